@@ -1,0 +1,39 @@
+package com.example.createtickcontroller.mixin;
+
+import com.example.createtickcontroller.TickControllerManager;
+import com.simibubi.create.content.kinetics.chainConveyor.ChainConveyorBlockEntity;
+import com.simibubi.create.foundation.blockEntity.SmartBlockEntity;
+
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.entity.BlockEntity;
+
+import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.Unique;
+import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
+
+@Mixin(ChainConveyorBlockEntity.class)
+public abstract class ChainConveyorBlockEntityMixin extends BlockEntity {
+
+    @Unique private boolean createTickController$tracked;
+
+    private ChainConveyorBlockEntityMixin() { super(null, null, null); }
+
+    @Inject(method = "tick", at = @At("HEAD"), cancellable = true, remap = false)
+    private void createTickController$onTick(CallbackInfo ci) {
+        SmartBlockEntity self = (SmartBlockEntity) (Object) this;
+
+        if (!createTickController$tracked) {
+            TickControllerManager.trackEntity(self);
+            createTickController$tracked = true;
+        }
+
+        Level level = getLevel();
+        if (level == null || level.isClientSide()) return;
+
+        long posHash = getBlockPos().asLong();
+        if (!TickControllerManager.shouldTick(self, posHash))
+            ci.cancel();
+    }
+}

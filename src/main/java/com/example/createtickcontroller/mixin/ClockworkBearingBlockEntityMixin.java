@@ -1,0 +1,47 @@
+package com.example.createtickcontroller.mixin;
+
+import com.example.createtickcontroller.TickControllerManager;
+import com.simibubi.create.content.contraptions.bearing.ClockworkBearingBlockEntity;
+import com.simibubi.create.content.kinetics.base.KineticBlockEntity;
+import com.simibubi.create.foundation.blockEntity.SmartBlockEntity;
+
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.entity.BlockEntity;
+
+import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.Unique;
+import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
+
+@Mixin(ClockworkBearingBlockEntity.class)
+public abstract class ClockworkBearingBlockEntityMixin extends BlockEntity {
+
+    private ClockworkBearingBlockEntityMixin() {
+        super(null, null, null);
+    }
+
+    @Unique private boolean createTickController$tracked = false;
+
+    @Inject(method = "tick", at = @At("HEAD"), cancellable = true, remap = false)
+    private void createTickController$onTick(CallbackInfo ci) {
+        SmartBlockEntity self = (SmartBlockEntity) (Object) this;
+        if (!createTickController$tracked) {
+            TickControllerManager.trackEntity(self);
+            createTickController$tracked = true;
+        }
+        Level level = getLevel();
+        if (level != null && !level.isClientSide()) {
+            ClockworkBearingAccessor bearing = (ClockworkBearingAccessor) this;
+            boolean running = bearing.createTickController$isRunning();
+            float speed = ((KineticBlockEntity) (Object) this).getSpeed();
+            // Never throttle while the bearing is about to assemble
+            if (bearing.createTickController$isAssembleNextTick() || (!running && speed != 0)) {
+                return;
+            }
+            if (!TickControllerManager.shouldTick(self, getBlockPos().asLong())) {
+                ci.cancel();
+            }
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.example.createtickcontroller.mixin.client;
+
+public class ChainConveyorPackageRendererMixin {
+}
