@@ -1,0 +1,46 @@
+// Stand-in for Create's com.simibubi.create.content.logistics.depot.DepotBehaviour (written from the mod's callers; not Create code).
+package com.simibubi.create.content.logistics.depot;
+
+import com.simibubi.create.content.kinetics.belt.transport.TransportedItemStack;
+import com.simibubi.create.foundation.blockEntity.SmartBlockEntity;
+import com.simibubi.create.foundation.blockEntity.behaviour.BlockEntityBehaviour;
+
+import net.minecraft.world.item.ItemStack;
+
+/** The item a depot holds: put down at the edge, it slides to the centre (beltPosition 0.5) and rests there. */
+public class DepotBehaviour extends BlockEntityBehaviour {
+    public TransportedItemStack heldItem;
+
+    public DepotBehaviour(SmartBlockEntity be) {
+        super(be);
+    }
+
+    @Override
+    public void tick() {
+        super.tick();
+        if (heldItem != null) tick(heldItem);
+    }
+
+    /** Moves the item one step toward the centre, 4 blocks per 64 ticks; true while it is still moving. */
+    public boolean tick(TransportedItemStack held) {
+        held.prevBeltPosition = held.beltPosition;
+        float diff = 0.5f - held.beltPosition;
+        if (diff == 0) return false;
+        float blocksPer64Ticks = 4f;
+        float step = Math.min(Math.abs(diff), blocksPer64Ticks / 64f);
+        held.beltPosition += Math.signum(diff) * step;
+        return held.beltPosition != 0.5f;
+    }
+
+    /** Puts a stack on the depot at its edge; false when it already holds one. */
+    public boolean insert(ItemStack stack) {
+        if (heldItem != null || stack.isEmpty()) return false;
+        heldItem = new TransportedItemStack(stack);
+        blockEntity.notifyUpdate();
+        return true;
+    }
+
+    public ItemStack getHeldItemStack() {
+        return heldItem == null ? ItemStack.EMPTY : heldItem.stack;
+    }
+}

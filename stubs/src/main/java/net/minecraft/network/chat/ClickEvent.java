@@ -1,0 +1,23 @@
+// Stand-in for Minecraft's net.minecraft.network.chat.ClickEvent (written from the mod's callers; not Mojang code).
+package net.minecraft.network.chat;
+
+/** What clicking a piece of chat text does. */
+public class ClickEvent {
+    public enum Action { OPEN_URL, OPEN_FILE, RUN_COMMAND, SUGGEST_COMMAND, CHANGE_PAGE, COPY_TO_CLIPBOARD }
+
+    private final Action action;
+    private final String value;
+
+    public ClickEvent(Action action, String value) {
+        this.action = action;
+        this.value = value;
+    }
+
+    public Action getAction() { return action; }
+    public String getValue() { return value; }
+
+    @Override
+    public String toString() {
+        return "ClickEvent{" + action + ", " + value + "}";
+    }
+}

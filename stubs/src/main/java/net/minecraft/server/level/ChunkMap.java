@@ -1,0 +1,37 @@
+// Stand-in for Minecraft's net.minecraft.server.level.ChunkMap (written from the mod's callers; not Mojang code).
+package net.minecraft.server.level;
+
+import it.unimi.dsi.fastutil.longs.Long2ObjectLinkedOpenHashMap;
+
+import net.minecraft.world.level.chunk.LevelChunk;
+
+/** The chunk holders of a level, keyed by packed ChunkPos (ChunkPos.asLong). */
+public class ChunkMap {
+    private final ServerLevel level;
+    private final Long2ObjectLinkedOpenHashMap<ChunkHolder> visibleChunkMap = new Long2ObjectLinkedOpenHashMap<>();
+
+    public ChunkMap(ServerLevel level) {
+        this.level = level;
+    }
+
+    public ServerLevel getLevel() { return level; }
+
+    public ChunkHolder getVisibleChunkIfPresent(long pos) {
+        return visibleChunkMap.get(pos);
+    }
+
+    /** Makes the chunk visible (creating its holder) as ticking or only loaded. */
+    public ChunkHolder updateChunk(LevelChunk chunk, boolean ticking) {
+        ChunkHolder holder = visibleChunkMap.computeIfAbsent(chunk.getPos().toLong(), k -> new ChunkHolder(chunk.getPos()));
+        holder.setChunk(chunk, ticking);
+        return holder;
+    }
+
+    public void removeChunk(long pos) {
+        visibleChunkMap.remove(pos);
+    }
+
+    public int size() {
+        return visibleChunkMap.size();
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for NeoForge's net.neoforged.api.distmarker.Dist (written from the mod's callers; not NeoForge code).
+package net.neoforged.api.distmarker;
+
+public enum Dist {
+    CLIENT, DEDICATED_SERVER;
+
+    public boolean isClient() {
+        return this == CLIENT;
+    }
+
+    public boolean isDedicatedServer() {
+        return this == DEDICATED_SERVER;
+    }
+}

@@ -1,0 +1,27 @@
+// Stand-in for NeoForge's net.neoforged.fml.common.EventBusSubscriber (written from the mod's callers; not NeoForge code).
+package net.neoforged.fml.common;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+import net.neoforged.api.distmarker.Dist;
+
+/** A class whose static listeners the loader registers (see ModContainer.registerSubscriber). */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface EventBusSubscriber {
+    Dist[] value() default {Dist.CLIENT, Dist.DEDICATED_SERVER};
+
+    String modid() default "";
+
+    Bus bus() default Bus.GAME;
+
+    enum Bus {
+        /** NeoForge.EVENT_BUS */
+        GAME,
+        /** the mod's own bus */
+        MOD
+    }
+}
