@@ -60,6 +60,11 @@ public class EventBus implements IEventBus {
         listeners.removeIf(l -> l.owner() == target);
     }
 
+    /** Drops every listener (the game bus of a stopped game, before the next start in the same process). */
+    public void clear() {
+        listeners.clear();
+    }
+
     @Override
     @SuppressWarnings("unchecked")
     public <T extends Event> void addListener(Class<T> eventType, Consumer<T> listener) {
