@@ -332,6 +332,7 @@ public final class GameHost {
         server.getPlayerList().placeNewPlayer(player);
         PacketDistributor.connect(new PacketDistributor.Connection(player, client::execute, () -> client.player));
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
+        System.out.println(w[1] + " joined the game");
     }
 
     /** One game tick: the server's, then the client's with one rendered frame. */
