@@ -156,9 +156,9 @@ public final class GameHost {
             ModList.get().setLoaded(modId, true);
             Class<?> modClass = null;
             for (String name : classNames(url)) {
+                modClasses.add(name); // all of them: Sodium looks among them for its config entry points
                 String annotation = annotationOf(loader, name);
                 if (annotation == null) continue;
-                modClasses.add(name);
                 if (annotation.equals("Lnet/neoforged/fml/common/Mod;")) modClass = Class.forName(name);
                 else subscribers.add(Class.forName(name));
             }

@@ -378,6 +378,7 @@ public class TickControllerManager {
         typeStats.clear();
         blacklistedTypes.clear();
         blacklistedTypes.addAll(DEFAULT_BLACKLIST);
+        updateLogisticsCacheTTL();
         syncToClients();
     }
 

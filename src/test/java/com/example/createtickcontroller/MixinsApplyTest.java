@@ -53,7 +53,7 @@ class MixinsApplyTest {
         int common = mixins.size();
         config.getAsJsonArray("client").forEach(e -> mixins.add(pkg + "." + e.getAsString()));
         assertEquals(90, common, "common mixins");
-        assertEquals(14, mixins.size() - common, "client mixins");
+        assertEquals(15, mixins.size() - common, "client mixins");
 
         // Load every target named by a @Mixin (without initialising it): the agent transforms it on load.
         Map<String, List<String>> targets = new LinkedHashMap<>();

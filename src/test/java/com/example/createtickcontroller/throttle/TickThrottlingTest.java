@@ -1,6 +1,8 @@
 package com.example.createtickcontroller.throttle;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.example.createtickcontroller.config.TickControllerConfig;
@@ -84,7 +86,7 @@ class TickThrottlingTest {
                 phases.add(host.level.getGameTime() % 4);
             }
         }
-        assertEquals("[2, 2, 2, 2]", java.util.Arrays.toString(runs), "one tick in four");
+        assertArrayEquals(new int[] {2, 2, 2, 2}, runs, "one tick in four");
         assertEquals(4, phases.size(), "each position at its own phase");
         assertEquals(8, client.ticksRun - clientBefore, "client copies are not throttled");
 
@@ -103,6 +105,7 @@ class TickThrottlingTest {
 
     @Test
     void machinesWithPendingWorkAreExempt() {
+        // Every step below runs whole cycles of 4, so each starts just after an on-phase tick.
         EncasedFanBlockEntity fan = host.serverBe(3, 64, 0);
         assertEquals(2, runs(fan, 8));
         fan.airCurrent.catchEntity(new Entity(host.level));
@@ -146,7 +149,7 @@ class TickThrottlingTest {
         List<String> status = host.run("/tickcontrol status");
         assertTrue(status.contains("Global Tick Divisor: 1 (normal)"), status.toString());
         assertTrue(status.contains("Global Sync Divisor: 1 (normal)"), status.toString());
-        assertTrue(!status.contains("Type Overrides:"), status.toString());
+        assertFalse(status.contains("Type Overrides:"), status.toString());
         assertTrue(status.contains("  - PackagerBlockEntity") && !status.contains("  - MillstoneBlockEntity"), status.toString());
         assertEquals(8, runs(host.serverBe(1, 64, 0), 8));
     }

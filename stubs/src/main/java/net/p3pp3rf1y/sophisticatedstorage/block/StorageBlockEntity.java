@@ -25,6 +25,11 @@ public abstract class StorageBlockEntity extends BaseContainerBlockEntity {
         return upgrade;
     }
 
+    /** Fits hopper upgrades until it has count of them (world files: hopperUpgrades=N). */
+    public void setHopperUpgrades(int count) {
+        while (upgrades.size() < count) addHopperUpgrade();
+    }
+
     public List<HopperUpgradeWrapper> getHopperUpgrades() {
         return upgrades;
     }

@@ -21,14 +21,12 @@ public class DepotBehaviour extends BlockEntityBehaviour {
         if (heldItem != null) tick(heldItem);
     }
 
-    /** Moves the item one step toward the centre, 4 blocks per 64 ticks; true while it is still moving. */
+    /** Moves the item a quarter of the remaining way to the centre (then onto it); true while it is still moving. */
     public boolean tick(TransportedItemStack held) {
         held.prevBeltPosition = held.beltPosition;
         float diff = 0.5f - held.beltPosition;
         if (diff == 0) return false;
-        float blocksPer64Ticks = 4f;
-        float step = Math.min(Math.abs(diff), blocksPer64Ticks / 64f);
-        held.beltPosition += Math.signum(diff) * step;
+        held.beltPosition = Math.abs(diff) < 1 / 512f ? 0.5f : held.beltPosition + diff / 4f;
         return held.beltPosition != 0.5f;
     }
 
