@@ -41,6 +41,8 @@ class StartTest {
             host.tick(3);
             assertEquals(3, TickControllerManager.getTickCounter(), "server tick handler");
             assertTrue(host.run("/tickcontrol status").contains("Tracked Entities: 1 across 1 types"));
+            assertTrue(host.run("/tickcontrol list").contains("  EncasedFanBlockEntity: 1"));
+            assertTrue(host.run("/tickcontrol list EncasedFanBlockEntity").contains("  [4, 64, 0]"));
         } finally {
             host.stop();
         }

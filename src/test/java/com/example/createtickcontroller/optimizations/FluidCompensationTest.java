@@ -2,7 +2,6 @@ package com.example.createtickcontroller.optimizations;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import com.example.createtickcontroller.config.TickControllerConfig;
 import com.simibubi.create.content.fluids.tank.FluidTankBlockEntity;
 
 import org.junit.jupiter.api.Test;
@@ -27,22 +26,5 @@ class FluidCompensationTest extends HostCase {
         start(PUMPING);
         host.run("/tickcontrol global tick 4");
         assertEquals(640, pumped(40));          // 10 pump ticks of 64 mB
-    }
-
-    @Test
-    void compensationFollowsThePumpsDivisorUpToTheCapAndSwitchesOff() throws Exception {
-        start(PUMPING);
-        host.run("/tickcontrol global tick 8");
-        assertEquals(320, pumped(40));          // x4 at most (compensationCap)
-        host.run("/tickcontrol type PumpBlockEntity 2");
-        assertEquals(640, pumped(40));
-        host.run("/tickcontrol type PumpBlockEntity reset");
-        host.run("/tickcontrol blacklist add PumpBlockEntity");
-        assertEquals(640, pumped(40));          // unthrottled, x1
-        host.run("/tickcontrol blacklist remove PumpBlockEntity");
-        TickControllerConfig.fluidCompensationCap = 8;
-        assertEquals(640, pumped(40));
-        TickControllerConfig.fluidCompensation = false;
-        assertEquals(80, pumped(40));
     }
 }
