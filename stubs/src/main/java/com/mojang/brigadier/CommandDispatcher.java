@@ -47,7 +47,7 @@ public class CommandDispatcher<S> {
     public int execute(String input, S source) throws CommandSyntaxException {
         Map<String, Object> arguments = new HashMap<>();
         Command<S> command = parseNodes(root, new StringReader(input), source, arguments);
-        return command.run(new CommandContext<>(source, input, arguments));
+        return command.run(new CommandContext<>(source, arguments));
     }
 
     /** Parses the rest of the input below {@code node} (already consumed); returns the command to run. */
@@ -100,7 +100,7 @@ public class CommandDispatcher<S> {
             if (!child.canUse(source)) continue;
             try {
                 if (lastWord) {
-                    CommandContext<S> context = new CommandContext<>(source, reader.getString(), arguments);
+                    CommandContext<S> context = new CommandContext<>(source, arguments);
                     out.add(child.listSuggestions(context, new SuggestionsBuilder(reader.getString(), start)).join());
                 } else {
                     Map<String, Object> parsed = new HashMap<>(arguments);

@@ -6,12 +6,11 @@ import org.joml.Vector3f;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.Vec3;
 
-/** Where the client looks from: a position and a rotation (yaw yRot, pitch xRot, in degrees). */
+/** Where the client looks from: a position and a look direction (set from yaw yRot and pitch xRot, in degrees). */
 public class Camera {
     public static final double EYE_HEIGHT = 1.62;
 
     private Vec3 position = Vec3.ZERO;
-    private float xRot, yRot;
     private final Vector3f look = new Vector3f(0, 0, 1);
 
     /** Puts the camera at the entity's eyes, looking where it looks. */
@@ -25,14 +24,10 @@ public class Camera {
     }
 
     public void setRotation(float yRot, float xRot) {
-        this.yRot = yRot;
-        this.xRot = xRot;
         double pitch = Math.toRadians(xRot), yaw = Math.toRadians(-yRot);
         look.set((float) (Math.sin(yaw) * Math.cos(pitch)), (float) -Math.sin(pitch), (float) (Math.cos(yaw) * Math.cos(pitch)));
     }
 
     public Vec3 getPosition() { return position; }
     public Vector3f getLookVector() { return look; }
-    public float getXRot() { return xRot; }
-    public float getYRot() { return yRot; }
 }

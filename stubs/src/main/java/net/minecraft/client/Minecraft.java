@@ -4,7 +4,6 @@ package net.minecraft.client;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
-import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.LocalPlayer;
@@ -22,13 +21,12 @@ public class Minecraft {
 
     public ClientLevel level;
     public LocalPlayer player;
-    public Screen screen;
     public final GameRenderer gameRenderer;
     private final SoundManager soundManager = new SoundManager();
     private final BlockEntityRenderDispatcher blockEntityRenderDispatcher = new BlockEntityRenderDispatcher();
     private final ClientPacketListener connection;
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
-    private Thread gameThread;
+    private final Thread gameThread;
 
     public Minecraft() {
         gameThread = Thread.currentThread();
@@ -51,11 +49,6 @@ public class Minecraft {
 
     public boolean isSameThread() {
         return Thread.currentThread() == gameThread;
-    }
-
-    /** Makes the given thread the client thread (when the client loop runs on another thread than its creator). */
-    public void setGameThread(Thread thread) {
-        gameThread = thread;
     }
 
     public void execute(Runnable task) {
@@ -81,10 +74,6 @@ public class Minecraft {
 
     public void setLevel(ClientLevel level) {
         this.level = level;
-    }
-
-    public void setScreen(Screen screen) {
-        this.screen = screen;
     }
 
     public SoundManager getSoundManager() { return soundManager; }

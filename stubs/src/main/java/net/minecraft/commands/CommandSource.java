@@ -5,7 +5,5 @@ import net.minecraft.network.chat.Component;
 
 /** Where the messages sent to a command source go (console, player chat, ...). */
 public interface CommandSource {
-    CommandSource NULL = message -> { };
-
     void sendSystemMessage(Component message);
 }

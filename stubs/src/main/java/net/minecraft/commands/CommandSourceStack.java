@@ -5,7 +5,6 @@ import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 
 import java.util.function.Supplier;
@@ -29,14 +28,6 @@ public class CommandSourceStack {
         this.entity = entity;
     }
 
-    public CommandSourceStack withPermission(int level) {
-        return new CommandSourceStack(source, textName, level, server, this.level, entity);
-    }
-
-    public CommandSourceStack withSource(CommandSource source) {
-        return new CommandSourceStack(source, textName, permissionLevel, server, level, entity);
-    }
-
     public void sendSuccess(Supplier<Component> message, boolean allowLogging) {
         source.sendSystemMessage(message.get());
     }
@@ -46,20 +37,9 @@ public class CommandSourceStack {
         source.sendSystemMessage(Component.empty().withStyle(ChatFormatting.RED).append(message));
     }
 
-    public void sendSystemMessage(Component message) {
-        source.sendSystemMessage(message);
-    }
-
     public String getTextName() { return textName; }
-    public int getPermissionLevel() { return permissionLevel; }
     public boolean hasPermission(int level) { return permissionLevel >= level; }
     public MinecraftServer getServer() { return server; }
     public ServerLevel getLevel() { return level; }
     public Entity getEntity() { return entity; }
-    public CommandSource getSource() { return source; }
-
-    /** The player running the command, or null. */
-    public ServerPlayer getPlayer() {
-        return entity instanceof ServerPlayer player ? player : null;
-    }
 }

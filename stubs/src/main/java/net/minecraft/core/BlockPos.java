@@ -3,8 +3,6 @@ package net.minecraft.core;
 
 /** An integer block position; packs into a long (26 bits x, 26 bits z, 12 bits y). */
 public class BlockPos extends Vec3i {
-    public static final BlockPos ZERO = new BlockPos(0, 0, 0);
-
     public BlockPos(int x, int y, int z) {
         super(x, y, z);
     }
@@ -17,10 +15,6 @@ public class BlockPos extends Vec3i {
         return asLong(x, y, z);
     }
 
-    public static BlockPos of(long packed) {
-        return new BlockPos((int) (packed >> 38), (int) (packed << 52 >> 52), (int) (packed << 26 >> 38));
-    }
-
     public BlockPos offset(int dx, int dy, int dz) {
         return new BlockPos(x + dx, y + dy, z + dz);
     }
@@ -31,8 +25,6 @@ public class BlockPos extends Vec3i {
 
     public BlockPos above() { return relative(Direction.UP); }
     public BlockPos below() { return relative(Direction.DOWN); }
-
-    public BlockPos immutable() { return this; }
 
     public String toShortString() {
         return x + ", " + y + ", " + z;

@@ -31,10 +31,4 @@ public enum Direction {
     public String getName() {
         return name().toLowerCase(Locale.ROOT);
     }
-
-    /** The direction with this lower-case name, or null. */
-    public static Direction byName(String name) {
-        for (Direction d : values()) if (d.getName().equals(name)) return d;
-        return null;
-    }
 }

@@ -32,11 +32,7 @@ public class Language {
         return instance;
     }
 
-    public static void inject(Language language) { instance = language; }
-
     public String getOrDefault(String key) { return entries.getOrDefault(key, key); }
-    public String getOrDefault(String key, String fallback) { return entries.getOrDefault(key, fallback); }
-    public boolean has(String key) { return entries.containsKey(key); }
 
     /** Adds the entries of a lang json file (flat object of key to text). */
     public void load(InputStream json) {

@@ -14,7 +14,6 @@ public final class ResourceKey<T> {
         return new ResourceKey<>(registry, location);
     }
 
-    public ResourceLocation registry() { return registry; }
     public ResourceLocation location() { return location; }
 
     @Override

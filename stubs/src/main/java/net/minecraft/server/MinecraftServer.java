@@ -4,7 +4,6 @@ package net.minecraft.server;
 import com.mojang.authlib.GameProfile;
 
 import net.minecraft.commands.CommandSource;
-import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
@@ -38,8 +37,6 @@ public class MinecraftServer implements CommandSource {
         return level;
     }
 
-    public ServerLevel getLevel(ResourceKey<Level> dimension) { return levels.get(dimension); }
-    public ServerLevel overworld() { return levels.get(Level.OVERWORLD); }
     public Iterable<ServerLevel> getAllLevels() { return levels.values(); }
     public PlayerList getPlayerList() { return playerList; }
     public Commands getCommands() { return commands; }
@@ -49,19 +46,9 @@ public class MinecraftServer implements CommandSource {
     public int getSimulationDistance() { return simulationDistance; }
     public int getViewDistance() { return viewDistance; }
 
-    public void setChunkDistances(int simulation, int view) {
-        simulationDistance = simulation;
-        viewDistance = view;
-    }
-
     /** Op level of an account: 4 for ops, else 0. */
     public int getProfilePermissions(GameProfile profile) {
         return playerList.isOp(profile) ? 4 : 0;
-    }
-
-    /** The console: op level 4, messages printed as plain text. */
-    public CommandSourceStack createCommandSourceStack() {
-        return new CommandSourceStack(this, "Server", 4, this, overworld(), null);
     }
 
     @Override
@@ -70,7 +57,6 @@ public class MinecraftServer implements CommandSource {
     }
 
     public boolean isSameThread() { return Thread.currentThread() == serverThread; }
-    public Thread getRunningThread() { return serverThread; }
 
     /** Runs the task now on the server thread; from any other thread it is queued for the next tick. */
     public void execute(Runnable task) {
@@ -98,8 +84,6 @@ public class MinecraftServer implements CommandSource {
     }
 
     public long[] getTickTimesNanos() { return tickTimesNanos; }
-    public int getTickCount() { return tickCount; }
 
-    public boolean isRunning() { return running; }
     public void halt(boolean waitForShutdown) { running = false; }
 }

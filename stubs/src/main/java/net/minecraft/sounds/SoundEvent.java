@@ -11,10 +11,6 @@ public class SoundEvent {
         this.location = location;
     }
 
-    public static SoundEvent createVariableRangeEvent(ResourceLocation location) {
-        return new SoundEvent(location);
-    }
-
     public ResourceLocation getLocation() {
         return location;
     }

@@ -13,7 +13,7 @@ import net.neoforged.bus.api.IEventBus;
 import net.neoforged.bus.api.SubscribeEvent;
 
 public class EventBus implements IEventBus {
-    private record Listener(Object owner, Class<?> type, Consumer<Event> call) {
+    private record Listener(Class<?> type, Consumer<Event> call) {
     }
 
     private final List<Listener> listeners = new CopyOnWriteArrayList<>();
@@ -35,7 +35,7 @@ public class EventBus implements IEventBus {
                 }
                 m.setAccessible(true);
                 Object receiver = isClass ? null : target;
-                listeners.add(new Listener(target, m.getParameterTypes()[0], e -> invoke(m, receiver, e)));
+                listeners.add(new Listener(m.getParameterTypes()[0], e -> invoke(m, receiver, e)));
                 found++;
             }
         }
@@ -55,20 +55,9 @@ public class EventBus implements IEventBus {
         }
     }
 
-    @Override
-    public void unregister(Object target) {
-        listeners.removeIf(l -> l.owner() == target);
-    }
-
     /** Drops every listener (the game bus of a stopped game, before the next start in the same process). */
     public void clear() {
         listeners.clear();
-    }
-
-    @Override
-    @SuppressWarnings("unchecked")
-    public <T extends Event> void addListener(Class<T> eventType, Consumer<T> listener) {
-        listeners.add(new Listener(listener, eventType, e -> listener.accept((T) e)));
     }
 
     @Override

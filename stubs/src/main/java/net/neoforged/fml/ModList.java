@@ -2,7 +2,6 @@
 package net.neoforged.fml;
 
 import java.util.Set;
-import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
 
 /** The ids of the loaded mods; the start program fills it (the mod, plus extra ids from the world file). */
@@ -20,9 +19,5 @@ public class ModList {
 
     public void setLoaded(String modId, boolean isLoaded) {
         if (isLoaded) loaded.add(modId); else loaded.remove(modId);
-    }
-
-    public Set<String> getLoadedIds() {
-        return new TreeSet<>(loaded);
     }
 }

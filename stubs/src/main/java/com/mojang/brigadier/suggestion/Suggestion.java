@@ -3,5 +3,4 @@ package com.mojang.brigadier.suggestion;
 
 /** One completion: the text that replaces the input from position {@code start}. */
 public record Suggestion(int start, String text) {
-    public String getText() { return text; }
 }

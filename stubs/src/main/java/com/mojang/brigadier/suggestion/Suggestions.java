@@ -15,9 +15,6 @@ public class Suggestions {
         this.list = List.copyOf(list);
     }
 
-    public List<Suggestion> getList() { return list; }
-    public boolean isEmpty() { return list.isEmpty(); }
-
     public static CompletableFuture<Suggestions> empty() {
         return CompletableFuture.completedFuture(new Suggestions(List.of()));
     }

@@ -30,7 +30,6 @@ public abstract class CommandNode<S> {
     }
 
     public abstract String getName();
-    public abstract String getUsageText();
 
     /** Consumes this node's text from the reader, storing an argument value if it has one. */
     public abstract void parse(StringReader reader, Map<String, Object> arguments) throws CommandSyntaxException;
@@ -40,7 +39,6 @@ public abstract class CommandNode<S> {
 
     public Command<S> getCommand() { return command; }
     public CommandNode<S> getRedirect() { return redirect; }
-    public Predicate<S> getRequirement() { return requirement; }
     public boolean canUse(S source) { return requirement.test(source); }
     public Collection<CommandNode<S>> getChildren() { return children.values(); }
     public CommandNode<S> getChild(String name) { return children.get(name); }

@@ -16,7 +16,6 @@ public class RootCommandNode<S> extends CommandNode<S> {
     }
 
     @Override public String getName() { return ""; }
-    @Override public String getUsageText() { return ""; }
     @Override public void parse(StringReader reader, Map<String, Object> arguments) { }
 
     @Override

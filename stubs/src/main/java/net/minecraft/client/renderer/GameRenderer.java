@@ -29,7 +29,7 @@ public class GameRenderer {
         if (minecraft.level == null) return buffers;
         if (cameraFollowsPlayer && minecraft.player != null) mainCamera.setup(minecraft.player);
         BlockEntityRenderDispatcher dispatcher = minecraft.getBlockEntityRenderDispatcher();
-        dispatcher.prepare(minecraft.level, mainCamera);
+        dispatcher.prepare(mainCamera);
         PoseStack poseStack = new PoseStack();
         for (BlockEntity be : minecraft.level.getBlockEntities()) {
             if (!be.isRemoved()) dispatcher.render(be, partialTick, poseStack, buffers);

@@ -19,13 +19,9 @@ public class MultiBufferSource {
         draws.add(new Draw(blockEntity, part, value));
     }
 
-    public List<Draw> draws() { return draws; }
-
     public List<Draw> drawsOf(BlockEntity blockEntity) {
         List<Draw> out = new ArrayList<>();
         for (Draw d : draws) if (d.blockEntity() == blockEntity) out.add(d);
         return out;
     }
-
-    public void clear() { draws.clear(); }
 }

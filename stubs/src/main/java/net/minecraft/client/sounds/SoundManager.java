@@ -27,10 +27,6 @@ public class SoundManager {
         started.add(sound);
     }
 
-    public boolean isActive(SoundInstance sound) {
-        return playing.containsKey(sound);
-    }
-
     /** The sounds playing now. */
     public List<SoundInstance> getPlayingSounds() {
         synchronized (playing) {
@@ -38,20 +34,11 @@ public class SoundManager {
         }
     }
 
-    /** Every sound started since the last {@link #stop()}, in order. */
+    /** Every sound started so far, in order. */
     public List<SoundInstance> getStartedSounds() {
         synchronized (started) {
             return new ArrayList<>(started);
         }
-    }
-
-    public void stop(SoundInstance sound) {
-        playing.remove(sound);
-    }
-
-    public void stop() {
-        playing.clear();
-        started.clear();
     }
 
     /** One client tick: ticks tickable sounds, ends stopped ones and finished one-shots. */

@@ -3,7 +3,7 @@ package net.minecraft.network.chat;
 
 /** What clicking a piece of chat text does. */
 public class ClickEvent {
-    public enum Action { OPEN_URL, OPEN_FILE, RUN_COMMAND, SUGGEST_COMMAND, CHANGE_PAGE, COPY_TO_CLIPBOARD }
+    public enum Action { OPEN_URL, RUN_COMMAND, SUGGEST_COMMAND }
 
     private final Action action;
     private final String value;
@@ -13,7 +13,6 @@ public class ClickEvent {
         this.value = value;
     }
 
-    public Action getAction() { return action; }
     public String getValue() { return value; }
 
     @Override

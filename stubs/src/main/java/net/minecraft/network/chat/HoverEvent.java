@@ -11,8 +11,6 @@ public class HoverEvent {
             this.name = name;
         }
 
-        public String getName() { return name; }
-
         @Override
         public String toString() { return name; }
     }
@@ -23,13 +21,6 @@ public class HoverEvent {
     public <T> HoverEvent(Action<T> action, T value) {
         this.action = action;
         this.value = value;
-    }
-
-    public Action<?> getAction() { return action; }
-
-    @SuppressWarnings("unchecked")
-    public <T> T getValue(Action<T> action) {
-        return this.action == action ? (T) value : null;
     }
 
     @Override

@@ -22,10 +22,6 @@ public class MutableComponent implements Component {
         this.args = args;
     }
 
-    /** The translation key, or null for literal text. */
-    public String getKey() { return key; }
-    public Object[] getArgs() { return args; }
-
     @Override public Style getStyle() { return style; }
     @Override public List<Component> getSiblings() { return siblings; }
 
@@ -47,10 +43,6 @@ public class MutableComponent implements Component {
         return this;
     }
 
-    public MutableComponent append(String text) {
-        return append(Component.literal(text));
-    }
-
     public MutableComponent setStyle(Style style) {
         this.style = style;
         return this;
@@ -62,12 +54,6 @@ public class MutableComponent implements Component {
 
     public MutableComponent withStyle(ChatFormatting format) {
         return setStyle(style.applyFormat(format));
-    }
-
-    public MutableComponent copy() {
-        MutableComponent c = new MutableComponent(text, key, args).setStyle(style);
-        c.siblings.addAll(siblings);
-        return c;
     }
 
     @Override

@@ -21,12 +21,7 @@ public final class Style {
         this.hoverEvent = hover;
     }
 
-    public ChatFormatting getColor() { return color; }
-    public boolean isBold() { return bold; }
-    public boolean isItalic() { return italic; }
-    public boolean isUnderlined() { return underlined; }
     public ClickEvent getClickEvent() { return clickEvent; }
-    public HoverEvent getHoverEvent() { return hoverEvent; }
 
     public Style withColor(ChatFormatting color) {
         return new Style(color != null && color.isColor() ? color : null, bold, italic, underlined, clickEvent, hoverEvent);
@@ -49,8 +44,6 @@ public final class Style {
             default -> withColor(format);
         };
     }
-
-    public boolean isEmpty() { return this.equals(EMPTY) || (color == null && !bold && !italic && !underlined && clickEvent == null && hoverEvent == null); }
 
     @Override
     public String toString() {

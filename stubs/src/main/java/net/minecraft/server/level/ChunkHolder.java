@@ -1,20 +1,12 @@
 // Stand-in for Minecraft's net.minecraft.server.level.ChunkHolder (written from the mod's callers; not Mojang code).
 package net.minecraft.server.level;
 
-import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.chunk.LevelChunk;
 
 /** The server's handle on one chunk: its chunk once loaded, and whether it is ticking. */
 public class ChunkHolder {
-    private final ChunkPos pos;
     private LevelChunk chunk;
     private boolean ticking;
-
-    public ChunkHolder(ChunkPos pos) {
-        this.pos = pos;
-    }
-
-    public ChunkPos getPos() { return pos; }
 
     /** The chunk if it is loaded and ticking, else null. */
     public LevelChunk getTickingChunk() { return ticking ? chunk : null; }

@@ -7,14 +7,7 @@ import net.minecraft.world.level.chunk.LevelChunk;
 
 /** The chunk holders of a level, keyed by packed ChunkPos (ChunkPos.asLong). */
 public class ChunkMap {
-    private final ServerLevel level;
     private final Long2ObjectLinkedOpenHashMap<ChunkHolder> visibleChunkMap = new Long2ObjectLinkedOpenHashMap<>();
-
-    public ChunkMap(ServerLevel level) {
-        this.level = level;
-    }
-
-    public ServerLevel getLevel() { return level; }
 
     public ChunkHolder getVisibleChunkIfPresent(long pos) {
         return visibleChunkMap.get(pos);
@@ -22,16 +15,8 @@ public class ChunkMap {
 
     /** Makes the chunk visible (creating its holder) as ticking or only loaded. */
     public ChunkHolder updateChunk(LevelChunk chunk, boolean ticking) {
-        ChunkHolder holder = visibleChunkMap.computeIfAbsent(chunk.getPos().toLong(), k -> new ChunkHolder(chunk.getPos()));
+        ChunkHolder holder = visibleChunkMap.computeIfAbsent(chunk.getPos().toLong(), k -> new ChunkHolder());
         holder.setChunk(chunk, ticking);
         return holder;
-    }
-
-    public void removeChunk(long pos) {
-        visibleChunkMap.remove(pos);
-    }
-
-    public int size() {
-        return visibleChunkMap.size();
     }
 }

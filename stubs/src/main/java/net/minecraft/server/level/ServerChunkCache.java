@@ -3,13 +3,5 @@ package net.minecraft.server.level;
 
 /** A server level's chunk source; holds its chunk map. */
 public class ServerChunkCache {
-    public final ChunkMap chunkMap;
-    private final ServerLevel level;
-
-    public ServerChunkCache(ServerLevel level) {
-        this.level = level;
-        this.chunkMap = new ChunkMap(level);
-    }
-
-    public ServerLevel getLevel() { return level; }
+    public final ChunkMap chunkMap = new ChunkMap();
 }

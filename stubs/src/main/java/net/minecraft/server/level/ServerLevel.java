@@ -9,27 +9,22 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.chunk.LevelChunk;
 
 import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * A level on the server: every chunk it makes is a ticking holder in its chunk map; it knows its players.
+ * A level on the server: every chunk it makes is a ticking holder in its chunk map.
  * It carries Sable's sub-level container (SubLevelContainerHolder), as Sable adds it to server levels.
  */
 public class ServerLevel extends Level implements SubLevelContainerHolder {
     private final MinecraftServer server;
     private final ServerChunkCache chunkSource;
-    private final List<ServerPlayer> players = new CopyOnWriteArrayList<>();
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
         super(dimension, false);
         this.server = server;
-        this.chunkSource = new ServerChunkCache(this);
+        this.chunkSource = new ServerChunkCache();
     }
 
-    public MinecraftServer getServer() { return server; }
     public ServerChunkCache getChunkSource() { return chunkSource; }
-    public List<ServerPlayer> players() { return players; }
 
     @Override
     public LevelChunk getChunk(int cx, int cz) {
@@ -50,14 +45,6 @@ public class ServerLevel extends Level implements SubLevelContainerHolder {
                 chunkSource.chunkMap.updateChunk(super.getChunk(x, z), ticking);
             }
         }
-    }
-
-    public void addPlayer(ServerPlayer player) {
-        if (!players.contains(player)) players.add(player);
-    }
-
-    public void removePlayer(ServerPlayer player) {
-        players.remove(player);
     }
 
     /** Ticks the block entities of ticking chunks only (chunks in the loaded-only ring wait). */

@@ -23,35 +23,15 @@ public class PlayerList {
         this.server = server;
     }
 
-    public MinecraftServer getServer() { return server; }
     public List<ServerPlayer> getPlayers() { return players; }
-    public int getPlayerCount() { return players.size(); }
 
-    /** Adds the player to the list and its level, loading the area around it. */
+    /** Adds the player to the list, loading the area around it. */
     public void placeNewPlayer(ServerPlayer player) {
         players.add(player);
-        player.serverLevel().addPlayer(player);
         ChunkPos pos = new ChunkPos((int) Math.floor(player.getX()) >> 4, (int) Math.floor(player.getZ()) >> 4);
         player.serverLevel().loadArea(pos.x, pos.z, server.getSimulationDistance(), server.getViewDistance());
     }
 
-    public void remove(ServerPlayer player) {
-        players.remove(player);
-        player.serverLevel().removePlayer(player);
-        player.discard();
-    }
-
-    public ServerPlayer getPlayer(UUID id) {
-        for (ServerPlayer p : players) if (p.getUUID().equals(id)) return p;
-        return null;
-    }
-
-    public ServerPlayer getPlayerByName(String name) {
-        for (ServerPlayer p : players) if (p.getGameProfile().getName().equalsIgnoreCase(name)) return p;
-        return null;
-    }
-
     public void op(GameProfile profile) { ops.add(profile.getId()); }
-    public void deop(GameProfile profile) { ops.remove(profile.getId()); }
     public boolean isOp(GameProfile profile) { return ops.contains(profile.getId()); }
 }

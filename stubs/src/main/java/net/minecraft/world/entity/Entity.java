@@ -4,7 +4,6 @@ package net.minecraft.world.entity;
 import java.util.UUID;
 
 import net.minecraft.world.level.Level;
-import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
 /** Something in a level with a position, a motion, a facing and a removed flag. */
@@ -28,14 +27,9 @@ public class Entity {
     public double getX() { return position.x; }
     public double getY() { return position.y; }
     public double getZ() { return position.z; }
-    public Vec3 position() { return position; }
 
     public void setPos(double x, double y, double z) {
         position = new Vec3(x, y, z);
-    }
-
-    public AABB getBoundingBox() {
-        return new AABB(getX() - 0.3, getY(), getZ() - 0.3, getX() + 0.3, getY() + 1.8, getZ() + 0.3);
     }
 
     public Vec3 getDeltaMovement() { return deltaMovement; }
@@ -44,8 +38,6 @@ public class Entity {
 
     public float getXRot() { return xRot; }
     public float getYRot() { return yRot; }
-    public void setXRot(float pitch) { xRot = pitch; }
-    public void setYRot(float yaw) { yRot = yaw; }
 
     /** Unit vector of where the entity looks (pitch xRot, yaw yRot, in degrees). */
     public Vec3 getLookAngle() {

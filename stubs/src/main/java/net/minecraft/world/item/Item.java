@@ -22,7 +22,6 @@ public class Item {
         return BY_ID.computeIfAbsent(ResourceLocation.parse(id), l -> new Item(l, 64));
     }
 
-    public ResourceLocation getId() { return id; }
     public int getDefaultMaxStackSize() { return maxStackSize; }
 
     @Override

@@ -36,16 +36,8 @@ public final class ItemStack {
         return out;
     }
 
-    public ItemStack copy() {
-        return isEmpty() ? EMPTY : new ItemStack(item, count);
-    }
-
     public ItemStack copyWithCount(int n) {
         return isEmpty() || n <= 0 ? EMPTY : new ItemStack(item, n);
-    }
-
-    public boolean is(Item other) {
-        return getItem() == other;
     }
 
     public static boolean isSameItem(ItemStack a, ItemStack b) {

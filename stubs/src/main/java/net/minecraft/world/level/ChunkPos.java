@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's net.minecraft.world.level.ChunkPos (written from the mod's callers; not Mojang code).
 package net.minecraft.world.level;
 
-import net.minecraft.core.BlockPos;
-
 /** A chunk column position; packs x into the low and z into the high 32 bits of a long. */
 public class ChunkPos {
     public final int x, z;
@@ -10,14 +8,6 @@ public class ChunkPos {
     public ChunkPos(int x, int z) {
         this.x = x;
         this.z = z;
-    }
-
-    public ChunkPos(BlockPos pos) {
-        this(pos.getX() >> 4, pos.getZ() >> 4);
-    }
-
-    public ChunkPos(long packed) {
-        this(getX(packed), getZ(packed));
     }
 
     public static long asLong(int x, int z) {
@@ -30,9 +20,6 @@ public class ChunkPos {
     public long toLong() {
         return asLong(x, z);
     }
-
-    public int getMinBlockX() { return x << 4; }
-    public int getMinBlockZ() { return z << 4; }
 
     @Override
     public boolean equals(Object o) {

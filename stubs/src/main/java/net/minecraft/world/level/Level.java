@@ -20,7 +20,6 @@ public abstract class Level {
     public static final ResourceLocation DIMENSION_REGISTRY = ResourceLocation.withDefaultNamespace("dimension");
     public static final ResourceKey<Level> OVERWORLD = ResourceKey.create(DIMENSION_REGISTRY, ResourceLocation.withDefaultNamespace("overworld"));
     public static final ResourceKey<Level> NETHER = ResourceKey.create(DIMENSION_REGISTRY, ResourceLocation.withDefaultNamespace("the_nether"));
-    public static final ResourceKey<Level> END = ResourceKey.create(DIMENSION_REGISTRY, ResourceLocation.withDefaultNamespace("the_end"));
 
     public final boolean isClientSide;
     private final ResourceKey<Level> dimension;
@@ -36,7 +35,6 @@ public abstract class Level {
     public ResourceKey<Level> dimension() { return dimension; }
 
     public long getGameTime() { return gameTime; }
-    public void setGameTime(long time) { gameTime = time; }
     /** Advances the game time by one tick. */
     public void tickTime() { gameTime++; }
 
@@ -47,10 +45,6 @@ public abstract class Level {
 
     public LevelChunk getChunkAt(BlockPos pos) {
         return getChunk(pos.getX() >> 4, pos.getZ() >> 4);
-    }
-
-    public boolean hasChunk(int cx, int cz) {
-        return chunks.containsKey(ChunkPos.asLong(cx, cz));
     }
 
     /** Every loaded chunk, in load order. */
@@ -79,21 +73,11 @@ public abstract class Level {
         return all;
     }
 
-    /** The state set at pos, else the state of the block entity there, else air. */
+    /** The state of the block entity at pos, else air. */
     public BlockState getBlockState(BlockPos pos) {
-        LevelChunk c = chunks.get(ChunkPos.asLong(pos.getX() >> 4, pos.getZ() >> 4));
-        BlockState s = c == null ? null : c.getBlockState(pos);
-        if (s == null && c != null && c.getBlockEntity(pos) != null) s = c.getBlockEntity(pos).getBlockState();
+        BlockEntity be = getBlockEntity(pos);
+        BlockState s = be == null ? null : be.getBlockState();
         return s != null ? s : Blocks.AIR.defaultBlockState();
-    }
-
-    /** Sets the state at pos (and on the block entity there); flags are accepted and unused. */
-    public boolean setBlock(BlockPos pos, BlockState state, int flags) {
-        LevelChunk c = getChunkAt(pos);
-        c.setBlockState(pos, state);
-        BlockEntity be = c.getBlockEntity(pos);
-        if (be != null) be.setBlockState(state);
-        return true;
     }
 
     /** Runs every block entity ticker once, through LevelChunk.BoundTickingBlockEntity.tick(). */

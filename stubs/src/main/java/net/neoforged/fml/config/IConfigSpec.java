@@ -5,8 +5,6 @@ import com.electronwill.nightconfig.core.CommentedConfig;
 
 /** A config layout that can fill in a night-config tree and read its values from it. */
 public interface IConfigSpec {
-    boolean isEmpty();
-
     /** Adds missing or invalid values (defaults), comments, and drops unknown entries; true if anything changed. */
     boolean correct(CommentedConfig config);
 

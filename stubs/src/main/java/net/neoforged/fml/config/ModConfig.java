@@ -7,7 +7,7 @@ import net.neoforged.fml.ModContainer;
 
 public class ModConfig {
     public enum Type {
-        COMMON, CLIENT, SERVER, STARTUP;
+        CLIENT, SERVER;
 
         public String extension() {
             return name().toLowerCase(Locale.ROOT);

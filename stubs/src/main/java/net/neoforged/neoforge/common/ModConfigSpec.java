@@ -27,15 +27,6 @@ public class ModConfigSpec implements IConfigSpec {
     }
 
     @Override
-    public boolean isEmpty() {
-        return values.isEmpty();
-    }
-
-    public boolean isLoaded() {
-        return loaded != null;
-    }
-
-    @Override
     public void acceptConfig(ILoadedConfig config) {
         loaded = config;
     }
@@ -148,27 +139,10 @@ public class ModConfigSpec implements IConfigSpec {
                     take("Range: " + min + " ~ " + max), min, max));
         }
 
-        public <V extends Enum<V>> EnumValue<V> defineEnum(String path, V defaultValue) {
-            Class<V> cls = defaultValue.getDeclaringClass();
-            return add(new EnumValue<>(fullPath(path), () -> defaultValue, o -> EnumValue.parse(cls, o) != null,
-                    take("Allowed Values: " + String.join(", ",
-                            Arrays.stream(cls.getEnumConstants()).map(Enum::name).toList())), cls));
-        }
-
-        public <T> ConfigValue<List<? extends T>> defineList(String path, List<? extends T> defaultValue,
-                                                            Supplier<T> newElement, Predicate<Object> elementValidator) {
-            return list(path, defaultValue, elementValidator, false);
-        }
-
         public <T> ConfigValue<List<? extends T>> defineListAllowEmpty(String path, List<? extends T> defaultValue,
                                                                       Supplier<T> newElement, Predicate<Object> elementValidator) {
-            return list(path, defaultValue, elementValidator, true);
-        }
-
-        private <T> ConfigValue<List<? extends T>> list(String path, List<? extends T> defaultValue,
-                                                       Predicate<Object> elementValidator, boolean allowEmpty) {
             return add(new ConfigValue<>(fullPath(path), () -> defaultValue,
-                    o -> o instanceof List<?> l && (allowEmpty || !l.isEmpty()) && l.stream().allMatch(elementValidator),
+                    o -> o instanceof List<?> l && l.stream().allMatch(elementValidator),
                     take(null)));
         }
 
@@ -217,10 +191,6 @@ public class ModConfigSpec implements IConfigSpec {
             this.comment = comment;
         }
 
-        public List<String> getPath() {
-            return path;
-        }
-
         @Override
         public T get() {
             Object raw = spec.data().get(path);
@@ -240,14 +210,9 @@ public class ModConfigSpec implements IConfigSpec {
             return defaultRaw();
         }
 
-        /** Changes the value in the loaded config; {@link #save} (or ILoadedConfig.save) writes the file. */
+        /** Changes the value in the loaded config; ILoadedConfig.save writes the file. */
         public void set(T value) {
             spec.data().set(path, toRaw(value));
-        }
-
-        public void save() {
-            spec.data();
-            spec.loaded.save();
         }
 
         @SuppressWarnings("unchecked")
@@ -305,32 +270,6 @@ public class ModConfigSpec implements IConfigSpec {
         @Override
         Double fromRaw(Object raw) {
             return ((Number) raw).doubleValue();
-        }
-    }
-
-    public static class EnumValue<V extends Enum<V>> extends ConfigValue<V> {
-        private final Class<V> cls;
-
-        EnumValue(List<String> path, Supplier<V> def, Predicate<Object> validator, String comment, Class<V> cls) {
-            super(path, def, validator, comment);
-            this.cls = cls;
-        }
-
-        static <V extends Enum<V>> V parse(Class<V> cls, Object raw) {
-            if (cls.isInstance(raw)) return cls.cast(raw);
-            for (V v : cls.getEnumConstants()) if (v.name().equalsIgnoreCase(String.valueOf(raw))) return v;
-            return null;
-        }
-
-        @Override
-        V fromRaw(Object raw) {
-            V v = parse(cls, raw);
-            return v == null ? getDefault() : v;
-        }
-
-        @Override
-        Object toRaw(V value) {
-            return value.name();
         }
     }
 }

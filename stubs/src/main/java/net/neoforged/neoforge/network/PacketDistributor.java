@@ -17,7 +17,7 @@ import net.neoforged.neoforge.network.handling.IPayloadContext;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 
 /**
- * Sends payloads between the server and the connected clients of this process. Each payload is encoded
+ * Sends payloads from the server to the connected clients of this process. Each payload is encoded
  * with its registered codec into a Netty buffer, decoded again on the receiving side, and handed to the
  * registered handler; the handler's enqueueWork runs on the receiving side's thread.
  */
@@ -35,8 +35,6 @@ public final class PacketDistributor {
     }
 
     private static final List<Connection> CONNECTIONS = new CopyOnWriteArrayList<>();
-    /** Where server-bound payload work runs (the start program sets the server's executor). */
-    public static volatile Executor serverThread = Runnable::run;
 
     private PacketDistributor() {
     }
@@ -49,31 +47,20 @@ public final class PacketDistributor {
         CONNECTIONS.removeIf(c -> c.player() == player);
     }
 
-    public static List<Connection> connections() {
-        return List.copyOf(CONNECTIONS);
-    }
-
     public static void sendToAllPlayers(CustomPacketPayload payload) {
-        for (Connection c : CONNECTIONS) deliver(payload, true, c.clientPlayer().get(), c.clientThread());
+        for (Connection c : CONNECTIONS) deliver(payload, c.clientPlayer().get(), c.clientThread());
     }
 
     public static void sendToPlayer(ServerPlayer player, CustomPacketPayload payload) {
         for (Connection c : CONNECTIONS) {
-            if (c.player() == player) deliver(payload, true, c.clientPlayer().get(), c.clientThread());
+            if (c.player() == player) deliver(payload, c.clientPlayer().get(), c.clientThread());
         }
     }
 
-    /** From the (single) client of this process to the server. */
-    public static void sendToServer(CustomPacketPayload payload) {
-        if (CONNECTIONS.isEmpty()) throw new IllegalStateException("No client is connected to a server");
-        deliver(payload, false, CONNECTIONS.get(0).player(), serverThread);
-    }
-
-    private static void deliver(CustomPacketPayload payload, boolean toClient, Player receiver, Executor thread) {
-        PayloadRegistrar.Registration<?> reg = PayloadRegistrar.find(payload.type(), toClient);
+    private static void deliver(CustomPacketPayload payload, Player receiver, Executor thread) {
+        PayloadRegistrar.Registration<?> reg = PayloadRegistrar.find(payload.type());
         if (reg == null) {
-            throw new IllegalStateException("Payload type " + payload.type() + " is not registered to be sent to the "
-                    + (toClient ? "client" : "server"));
+            throw new IllegalStateException("Payload type " + payload.type() + " is not registered to be sent to the client");
         }
         handle(reg, payload, new Context(receiver, thread));
     }

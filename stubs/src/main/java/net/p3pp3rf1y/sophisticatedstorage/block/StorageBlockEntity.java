@@ -30,10 +30,6 @@ public abstract class StorageBlockEntity extends BaseContainerBlockEntity {
         while (upgrades.size() < count) addHopperUpgrade();
     }
 
-    public List<HopperUpgradeWrapper> getHopperUpgrades() {
-        return upgrades;
-    }
-
     public void tick() {
         if (level == null || level.isClientSide()) return;
         for (HopperUpgradeWrapper upgrade : upgrades) upgrade.tick(null, level, getBlockPos());

@@ -36,10 +36,6 @@ public class FluidNetwork {
         transferred += moved;
     }
 
-    public int getTransferSpeed() {
-        return transferSpeed;
-    }
-
     public boolean connects(BlockPos from, BlockPos to) {
         return source.equals(from) && target.equals(to);
     }

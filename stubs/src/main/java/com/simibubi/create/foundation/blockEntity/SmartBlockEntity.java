@@ -32,15 +32,6 @@ public class SmartBlockEntity extends SyncedBlockEntity {
         return behaviour;
     }
 
-    public List<BlockEntityBehaviour> getAllBehaviours() {
-        return behaviours;
-    }
-
-    public <T extends BlockEntityBehaviour> T getBehaviour(Class<T> type) {
-        for (BlockEntityBehaviour b : behaviours) if (type.isInstance(b)) return type.cast(b);
-        return null;
-    }
-
     public void markVirtual() {
         virtualMode = true;
     }

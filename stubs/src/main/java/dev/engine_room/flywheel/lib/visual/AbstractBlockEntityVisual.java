@@ -1,7 +1,6 @@
 // Stand-in for Flywheel's dev.engine_room.flywheel.lib.visual.AbstractBlockEntityVisual (written from the mod's callers; not Flywheel code).
 package dev.engine_room.flywheel.lib.visual;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.block.entity.BlockEntity;
 
 /**
@@ -10,11 +9,9 @@ import net.minecraft.world.level.block.entity.BlockEntity;
  */
 public abstract class AbstractBlockEntityVisual<T extends BlockEntity> {
     protected final T blockEntity;
-    protected final BlockPos pos;
 
     protected AbstractBlockEntityVisual(T blockEntity) {
         this.blockEntity = blockEntity;
-        this.pos = blockEntity.getBlockPos();
     }
 
     /** Updates the instances for the frame about to be drawn. */

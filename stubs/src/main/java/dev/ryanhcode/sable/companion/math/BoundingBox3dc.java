@@ -4,9 +4,7 @@ package dev.ryanhcode.sable.companion.math;
 /** Read-only view of an axis-aligned box in world coordinates. */
 public interface BoundingBox3dc {
     double minX();
-    double minY();
     double minZ();
     double maxX();
-    double maxY();
     double maxZ();
 }

@@ -10,12 +10,4 @@ public class Screen {
     protected Screen(Component title) {
         this.title = title;
     }
-
-    public Component getTitle() {
-        return title;
-    }
-
-    /** Called when the screen is closed; screens that save their changes override it. */
-    public void onClose() {
-    }
 }

@@ -13,7 +13,6 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import dev.engine_room.flywheel.lib.visual.AbstractBlockEntityVisual;
 import net.minecraft.client.Camera;
 import net.minecraft.client.renderer.MultiBufferSource;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
 
 /**
@@ -26,7 +25,6 @@ public class BlockEntityRenderDispatcher {
     public static final int NO_OVERLAY = 0;
 
     public Camera camera;
-    public Level level;
     private final Map<Class<?>, BlockEntityRenderer<?>> renderers = new HashMap<>();
     private final Map<Class<?>, Function<BlockEntity, AbstractBlockEntityVisual<?>>> visualizers = new HashMap<>();
     private final Map<BlockEntity, AbstractBlockEntityVisual<?>> visuals = new WeakHashMap<>();
@@ -44,8 +42,7 @@ public class BlockEntityRenderDispatcher {
     }
 
     /** Starts a frame seen from this camera. */
-    public void prepare(Level level, Camera camera) {
-        this.level = level;
+    public void prepare(Camera camera) {
         this.camera = camera;
         rendered.clear();
         visuals.entrySet().removeIf(e -> {

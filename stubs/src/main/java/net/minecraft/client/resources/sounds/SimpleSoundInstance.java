@@ -23,9 +23,4 @@ public class SimpleSoundInstance extends AbstractSoundInstance {
     public SimpleSoundInstance(SoundEvent sound, float volume, float pitch, double x, double y, double z) {
         this(sound.getLocation(), volume, pitch, false, SoundInstance.Attenuation.LINEAR, x, y, z);
     }
-
-    /** A UI sound: relative to the listener, no attenuation. */
-    public static SimpleSoundInstance forUI(SoundEvent sound, float pitch) {
-        return new SimpleSoundInstance(sound.getLocation(), 0.25F, pitch, true, SoundInstance.Attenuation.NONE, 0, 0, 0);
-    }
 }

@@ -6,8 +6,6 @@ import net.minecraft.resources.ResourceLocation;
 /** A sound to be played by the client's SoundManager. */
 public interface SoundInstance {
     ResourceLocation getLocation();
-    float getVolume();
-    float getPitch();
     double getX();
     double getY();
     double getZ();

@@ -12,7 +12,6 @@ public class Player extends Entity {
         super(level);
     }
 
-    public float getHealth() { return health; }
     public void setHealth(float health) { this.health = Math.max(0, health); }
 
     @Override

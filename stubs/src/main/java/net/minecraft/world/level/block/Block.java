@@ -21,7 +21,6 @@ public class Block {
         this.defaultState = new BlockState(this, defaults);
     }
 
-    public ResourceLocation getId() { return id; }
     public BlockState defaultBlockState() { return defaultState; }
 
     @Override

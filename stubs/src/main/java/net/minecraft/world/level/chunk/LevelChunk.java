@@ -20,7 +20,6 @@ import net.minecraft.world.level.block.state.BlockState;
 public class LevelChunk {
     private final Level level;
     private final ChunkPos chunkPos;
-    private final Map<BlockPos, BlockState> states = new LinkedHashMap<>();
     private final Map<BlockPos, BlockEntity> blockEntities = new LinkedHashMap<>();
     private final Map<BlockPos, BoundTickingBlockEntity<?>> tickers = new LinkedHashMap<>();
 
@@ -29,16 +28,9 @@ public class LevelChunk {
         this.chunkPos = chunkPos;
     }
 
-    public Level getLevel() { return level; }
     public ChunkPos getPos() { return chunkPos; }
     public Map<BlockPos, BlockEntity> getBlockEntities() { return blockEntities; }
     public BlockEntity getBlockEntity(BlockPos pos) { return blockEntities.get(pos); }
-    public BlockState getBlockState(BlockPos pos) { return states.get(pos); }
-
-    public void setBlockState(BlockPos pos, BlockState state) {
-        if (state == null) states.remove(pos);
-        else states.put(pos, state);
-    }
 
     /** Stores the block entity (replacing one at its position) and starts ticking it if it has a ticker. */
     public void setBlockEntity(BlockEntity be) {
@@ -106,9 +98,6 @@ public class LevelChunk {
         }
 
         public boolean isRemoved() { return blockEntity.isRemoved(); }
-        public BlockPos getPos() { return blockEntity.getBlockPos(); }
-        public String getType() { return blockEntity.getClass().getSimpleName(); }
-        public BlockEntity getBlockEntity() { return blockEntity; }
 
         @Override
         public String toString() {

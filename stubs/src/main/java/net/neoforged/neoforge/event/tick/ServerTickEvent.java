@@ -4,7 +4,7 @@ package net.neoforged.neoforge.event.tick;
 import net.minecraft.server.MinecraftServer;
 import net.neoforged.bus.api.Event;
 
-/** Posted on the game bus before (Pre) and after (Post) each server tick. */
+/** Posted on the game bus after (Post) each server tick. */
 public abstract class ServerTickEvent extends Event {
     private final MinecraftServer server;
 
@@ -14,12 +14,6 @@ public abstract class ServerTickEvent extends Event {
 
     public MinecraftServer getServer() {
         return server;
-    }
-
-    public static class Pre extends ServerTickEvent {
-        public Pre(MinecraftServer server) {
-            super(server);
-        }
     }
 
     public static class Post extends ServerTickEvent {

@@ -10,14 +10,13 @@ import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.neoforged.neoforge.network.handling.IPayloadHandler;
 
-/** Records which payload types may travel in which direction, with their codec and handler. */
+/** Records which payload types may be sent to the client, with their codec and handler. */
 public class PayloadRegistrar {
     public record Registration<T extends CustomPacketPayload>(CustomPacketPayload.Type<T> type,
             StreamCodec<? super ByteBuf, T> codec, IPayloadHandler<T> handler, String version) {
     }
 
     private static final Map<CustomPacketPayload.Type<?>, Registration<?>> TO_CLIENT = new ConcurrentHashMap<>();
-    private static final Map<CustomPacketPayload.Type<?>, Registration<?>> TO_SERVER = new ConcurrentHashMap<>();
     private final String version;
 
     public PayloadRegistrar(String version) {
@@ -31,15 +30,8 @@ public class PayloadRegistrar {
         return this;
     }
 
-    /** A client-to-server payload. */
-    public <T extends CustomPacketPayload> PayloadRegistrar playToServer(CustomPacketPayload.Type<T> type,
-            StreamCodec<? super ByteBuf, T> codec, IPayloadHandler<T> handler) {
-        TO_SERVER.put(type, new Registration<>(type, codec, handler, version));
-        return this;
-    }
-
-    /** The registration for a payload type in one direction, or null if there is none. */
-    public static Registration<?> find(CustomPacketPayload.Type<?> type, boolean toClient) {
-        return (toClient ? TO_CLIENT : TO_SERVER).get(type);
+    /** The server-to-client registration for a payload type, or null if there is none. */
+    public static Registration<?> find(CustomPacketPayload.Type<?> type) {
+        return TO_CLIENT.get(type);
     }
 }

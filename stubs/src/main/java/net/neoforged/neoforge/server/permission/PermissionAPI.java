@@ -1,9 +1,7 @@
 // Stand-in for NeoForge's net.neoforged.neoforge.server.permission.PermissionAPI (written from the mod's callers; not NeoForge code).
 package net.neoforged.neoforge.server.permission;
 
-import java.util.Collection;
 import java.util.List;
-import java.util.UUID;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.neoforge.common.NeoForge;
@@ -24,18 +22,9 @@ public final class PermissionAPI {
         nodes = List.copyOf(event.getNodes());
     }
 
-    public static Collection<PermissionNode<?>> getRegisteredNodes() {
-        return nodes;
-    }
-
     public static <T> T getPermission(ServerPlayer player, PermissionNode<T> node, PermissionDynamicContext<?>... context) {
         check(node);
         return node.getDefaultResolver().resolve(player, player.getUUID(), context);
-    }
-
-    public static <T> T getOfflinePermission(UUID player, PermissionNode<T> node, PermissionDynamicContext<?>... context) {
-        check(node);
-        return node.getDefaultResolver().resolve(null, player, context);
     }
 
     private static void check(PermissionNode<?> node) {

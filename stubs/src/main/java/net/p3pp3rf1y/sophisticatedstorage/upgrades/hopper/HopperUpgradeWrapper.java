@@ -32,10 +32,6 @@ public class HopperUpgradeWrapper {
         this.storage = storage;
     }
 
-    public long getCoolDownTime() {
-        return coolDownTime;
-    }
-
     public void tick(Entity entity, Level level, BlockPos pos) {
         if (coolDownTime > level.getGameTime()) {
             return;

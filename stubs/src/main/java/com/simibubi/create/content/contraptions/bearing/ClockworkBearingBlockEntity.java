@@ -17,14 +17,6 @@ public class ClockworkBearingBlockEntity extends KineticBlockEntity {
         super(type, pos, state);
     }
 
-    public void queueAssembly() {
-        assembleNextTick = true;
-    }
-
-    public boolean isRunning() {
-        return running;
-    }
-
     @Override
     public void onSpeedChanged(float previousSpeed) {
         super.onSpeedChanged(previousSpeed);
@@ -43,9 +35,5 @@ public class ClockworkBearingBlockEntity extends KineticBlockEntity {
         long dayTime = getLevel().getGameTime() % 24000;
         hourAngle = (dayTime / 24000f * 720f) % 360f;
         minuteAngle = (dayTime % 1000) / 1000f * 360f;
-    }
-
-    public void disassemble() {
-        running = false;
     }
 }

@@ -15,14 +15,6 @@ public class ElevatorContactBlockEntity extends SmartBlockEntity {
         super(type, pos, state);
     }
 
-    public void arrive() {
-        activateBlock = 20;
-    }
-
-    public boolean isPowered() {
-        return activateBlock > 0;
-    }
-
     @Override
     public void tick() {
         super.tick();

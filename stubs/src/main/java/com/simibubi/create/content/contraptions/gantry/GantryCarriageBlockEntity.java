@@ -20,10 +20,6 @@ public class GantryCarriageBlockEntity extends KineticBlockEntity {
         assembleNextTick = true;
     }
 
-    public boolean isAssembleQueued() {
-        return assembleNextTick;
-    }
-
     @Override
     public void tick() {
         super.tick();

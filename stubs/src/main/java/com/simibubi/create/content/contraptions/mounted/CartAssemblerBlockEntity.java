@@ -15,10 +15,6 @@ public class CartAssemblerBlockEntity extends SmartBlockEntity {
         super(type, pos, state);
     }
 
-    public void resetTicksSinceMinecartUpdate() {
-        ticksSinceMinecartUpdate = 0;
-    }
-
     @Override
     public void tick() {
         super.tick();

@@ -47,11 +47,6 @@ public class LinearActuatorBlockEntity extends KineticBlockEntity {
         movedContraption.add(getBlockPos());
     }
 
-    public void disassemble() {
-        running = false;
-        movedContraption = null;
-    }
-
     /** Blocks per tick. */
     public float getMovementSpeed() {
         return getSpeed() / 512f;

@@ -25,11 +25,4 @@ public class AbstractBellBlockEntity extends SmartBlockEntity {
             ringingTicks = 0;
         }
     }
-
-    public boolean ring() {
-        if (isRinging) return false;
-        isRinging = true;
-        ringingTicks = 0;
-        return true;
-    }
 }

@@ -108,10 +108,6 @@ public class KineticBlockEntity extends SmartBlockEntity {
         overStressed = maxStress < currentStress;
     }
 
-    public boolean isOverStressed() {
-        return overStressed;
-    }
-
     public float getNetworkCapacity() {
         return capacity;
     }

@@ -2,7 +2,6 @@
 package com.simibubi.create.content.kinetics.belt;
 
 import com.simibubi.create.content.kinetics.base.KineticBlockEntity;
-import com.simibubi.create.content.kinetics.belt.behaviour.TransportedItemStackHandlerBehaviour;
 import com.simibubi.create.content.kinetics.belt.transport.BeltInventory;
 
 import net.minecraft.core.BlockPos;
@@ -17,8 +16,6 @@ public class BeltBlockEntity extends KineticBlockEntity {
 
     public BeltBlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
         super(type, pos, state);
-        attachBehaviour(new TransportedItemStackHandlerBehaviour(this,
-                (maxDistance, fn) -> getInventory().applyToEachWithin(0.5f, maxDistance, fn)));
     }
 
     @Override

@@ -3,5 +3,5 @@ package com.simibubi.create.content.kinetics.belt;
 
 /** How a belt segment is inclined. */
 public enum BeltSlope {
-    HORIZONTAL, UPWARD, DOWNWARD, VERTICAL, SIDEWAYS
+    HORIZONTAL, UPWARD, DOWNWARD
 }

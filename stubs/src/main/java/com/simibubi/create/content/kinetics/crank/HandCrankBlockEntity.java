@@ -16,11 +16,6 @@ public class HandCrankBlockEntity extends KineticBlockEntity {
         stressCapacity = 8f;
     }
 
-    public void turn(boolean back) {
-        inUse = 10;
-        setSpeed(back ? -32 : 32);
-    }
-
     @Override
     public void tick() {
         super.tick();

@@ -22,14 +22,6 @@ public class AirCurrent {
         if (!caughtEntities.contains(entity)) caughtEntities.add(entity);
     }
 
-    public void releaseEntity(Entity entity) {
-        caughtEntities.remove(entity);
-    }
-
-    public List<Entity> getCaughtEntities() {
-        return caughtEntities;
-    }
-
     /** Reach follows the fan's speed; a stopped fan lets go of everything, a running one pushes what it holds. */
     public void tick() {
         float speed = Math.abs(source.getSpeed());

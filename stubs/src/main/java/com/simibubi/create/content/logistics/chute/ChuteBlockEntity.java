@@ -31,12 +31,4 @@ public class ChuteBlockEntity extends SmartBlockEntity {
             if (item.isEmpty()) itemPosition = 0;
         }
     }
-
-    /** Drops a stack in at the top; false while the chute still holds one. */
-    public boolean insert(ItemStack stack) {
-        if (!item.isEmpty()) return false;
-        item = stack;
-        itemPosition = 0;
-        return true;
-    }
 }

@@ -5,8 +5,6 @@ import com.simibubi.create.content.kinetics.belt.transport.TransportedItemStack;
 import com.simibubi.create.foundation.blockEntity.SmartBlockEntity;
 import com.simibubi.create.foundation.blockEntity.behaviour.BlockEntityBehaviour;
 
-import net.minecraft.world.item.ItemStack;
-
 /** The item a depot holds: put down at the edge, it slides to the centre (beltPosition 0.5) and rests there. */
 public class DepotBehaviour extends BlockEntityBehaviour {
     public TransportedItemStack heldItem;
@@ -28,17 +26,5 @@ public class DepotBehaviour extends BlockEntityBehaviour {
         if (diff == 0) return false;
         held.beltPosition = Math.abs(diff) < 1 / 512f ? 0.5f : held.beltPosition + diff / 4f;
         return held.beltPosition != 0.5f;
-    }
-
-    /** Puts a stack on the depot at its edge; false when it already holds one. */
-    public boolean insert(ItemStack stack) {
-        if (heldItem != null || stack.isEmpty()) return false;
-        heldItem = new TransportedItemStack(stack);
-        blockEntity.notifyUpdate();
-        return true;
-    }
-
-    public ItemStack getHeldItemStack() {
-        return heldItem == null ? ItemStack.EMPTY : heldItem.stack;
     }
 }

@@ -119,11 +119,4 @@ public class FactoryPanelBehaviour extends BlockEntityBehaviour {
         satisfied = promisedSatisfied = waitingForNetwork = false;
         blockEntity.notifyUpdate();
     }
-
-    /** Sets what the panel keeps in stock; the next request waits a full interval. */
-    public void setTarget(ItemStack filter, int count) {
-        this.filter = filter;
-        this.count = count;
-        resetTimer();
-    }
 }

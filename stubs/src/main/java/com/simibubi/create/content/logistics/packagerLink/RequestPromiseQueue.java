@@ -36,8 +36,4 @@ public class RequestPromiseQueue {
         for (int[] p : promises) total += p[0];
         return total;
     }
-
-    public boolean isEmpty() {
-        return promises.isEmpty();
-    }
 }

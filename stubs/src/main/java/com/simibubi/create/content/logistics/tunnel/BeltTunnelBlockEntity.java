@@ -9,7 +9,6 @@ import net.minecraft.world.level.block.state.BlockState;
 
 /** A belt tunnel: its flaps swing when an item passes and settle again over a few ticks. */
 public class BeltTunnelBlockEntity extends SmartBlockEntity {
-    public static final int FLAP_TICKS = 10;
     /** Ticks left until the flaps hang still. */
     public int flapTicks;
 
@@ -21,10 +20,5 @@ public class BeltTunnelBlockEntity extends SmartBlockEntity {
     public void tick() {
         super.tick();
         if (flapTicks > 0) flapTicks--;
-    }
-
-    /** An item passed through: the flaps swing. */
-    public void flap() {
-        flapTicks = FLAP_TICKS;
     }
 }

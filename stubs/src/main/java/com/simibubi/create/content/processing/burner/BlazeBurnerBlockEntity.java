@@ -20,8 +20,4 @@ public class BlazeBurnerBlockEntity extends SmartBlockEntity {
         super.tick();
         if (remainingBurnTime > 0) remainingBurnTime--;
     }
-
-    public boolean isHeated() {
-        return remainingBurnTime > 0;
-    }
 }

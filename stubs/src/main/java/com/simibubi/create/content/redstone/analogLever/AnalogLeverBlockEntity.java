@@ -9,7 +9,6 @@ import net.minecraft.world.level.block.state.BlockState;
 
 /** An analog lever: after a change it waits a few ticks before telling its neighbours. */
 public class AnalogLeverBlockEntity extends SmartBlockEntity {
-    public int state;
     /** Ticks left until the last change is sent to the neighbours. */
     public int lastChange;
     public int updatesSent;
@@ -22,10 +21,5 @@ public class AnalogLeverBlockEntity extends SmartBlockEntity {
     public void tick() {
         super.tick();
         if (lastChange > 0 && --lastChange == 0) updatesSent++;
-    }
-
-    public void changeState(int newState) {
-        state = Math.max(0, Math.min(15, newState));
-        lastChange = 15;
     }
 }

@@ -21,9 +21,4 @@ public class DeskBellBlockEntity extends SmartBlockEntity {
         super.tick();
         if (blockStateTimer > 0 && --blockStateTimer == 0) pressed = false;
     }
-
-    public void ding() {
-        pressed = true;
-        blockStateTimer = 20;
-    }
 }

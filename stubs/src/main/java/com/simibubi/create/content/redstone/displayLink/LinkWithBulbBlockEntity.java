@@ -20,8 +20,4 @@ public class LinkWithBulbBlockEntity extends SmartBlockEntity {
         super.tick();
         glow = Math.max(0, glow - 0.1f);
     }
-
-    public void pulse() {
-        glow = 1;
-    }
 }

@@ -21,9 +21,4 @@ public class SmartObserverBlockEntity extends SmartBlockEntity {
         super.tick();
         if (turnOffTicks > 0 && --turnOffTicks == 0) powered = false;
     }
-
-    public void activate() {
-        powered = true;
-        turnOffTicks = 6;
-    }
 }

@@ -9,7 +9,6 @@ import net.minecraft.world.level.block.state.BlockState;
 
 /** A flap display: after its text changes the flaps spin for a few ticks. */
 public class FlapDisplayBlockEntity extends SmartBlockEntity {
-    public String text = "";
     public int spinTicks;
 
     public FlapDisplayBlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
@@ -20,11 +19,5 @@ public class FlapDisplayBlockEntity extends SmartBlockEntity {
     public void tick() {
         super.tick();
         if (spinTicks > 0) spinTicks--;
-    }
-
-    public void setText(String newText) {
-        if (newText.equals(text)) return;
-        text = newText;
-        spinTicks = 10;
     }
 }

@@ -22,8 +22,4 @@ public class TrackObserverBlockEntity extends SmartBlockEntity {
         if (trainPassing) poweredTicks = 4;
         else if (poweredTicks > 0) poweredTicks--;
     }
-
-    public boolean isPowered() {
-        return poweredTicks > 0;
-    }
 }

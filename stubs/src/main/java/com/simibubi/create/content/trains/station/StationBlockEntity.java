@@ -25,9 +25,4 @@ public class StationBlockEntity extends SmartBlockEntity {
             departures++;
         }
     }
-
-    public void trainArrived(int departureDelay) {
-        trainPresent = true;
-        waitTicks = departureDelay;
-    }
 }

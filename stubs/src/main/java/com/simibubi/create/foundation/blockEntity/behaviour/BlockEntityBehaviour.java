@@ -3,7 +3,6 @@ package com.simibubi.create.foundation.blockEntity.behaviour;
 
 import com.simibubi.create.foundation.blockEntity.SmartBlockEntity;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.Level;
 
 /** A piece of behaviour attached to a SmartBlockEntity and ticked by it. */
@@ -22,9 +21,5 @@ public class BlockEntityBehaviour {
 
     public Level getWorld() {
         return blockEntity == null ? null : blockEntity.getLevel();
-    }
-
-    public BlockPos getPos() {
-        return blockEntity == null ? null : blockEntity.getBlockPos();
     }
 }

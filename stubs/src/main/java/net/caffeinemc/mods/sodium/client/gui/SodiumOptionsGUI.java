@@ -26,10 +26,6 @@ public class SodiumOptionsGUI extends Screen {
         return pages;
     }
 
-    public Screen getPrevScreen() {
-        return prevScreen;
-    }
-
     /** Applies every changed option of every page, then saves each storage that had a change once. */
     public void applyChanges() {
         Set<OptionStorage<?>> dirty = new LinkedHashSet<>();

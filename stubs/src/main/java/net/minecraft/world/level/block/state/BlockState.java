@@ -17,10 +17,6 @@ public class BlockState {
         this.values = new LinkedHashMap<>(values);
     }
 
-    public Block getBlock() { return block; }
-    public boolean is(Block other) { return block == other; }
-    public boolean hasProperty(Property<?> property) { return values.containsKey(property); }
-
     public <T> T getValue(Property<T> property) {
         if (!values.containsKey(property)) throw new IllegalArgumentException("No property " + property + " on " + this);
         return property.getValueClass().cast(values.get(property));

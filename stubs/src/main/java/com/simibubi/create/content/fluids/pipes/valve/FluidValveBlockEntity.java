@@ -22,8 +22,4 @@ public class FluidValveBlockEntity extends KineticBlockEntity {
         float target = getSpeed() != 0 ? 1 : 0;
         pointer += Math.max(-0.1f, Math.min(0.1f, target - pointer));
     }
-
-    public boolean isOpen() {
-        return pointer >= 1;
-    }
 }

@@ -8,22 +8,11 @@ public class TransportedItemStack implements Comparable<TransportedItemStack> {
     public ItemStack stack;
     public float beltPosition;
     public float prevBeltPosition;
-    public float sideOffset;
     public boolean locked;
     public boolean lockedExternally;
 
     public TransportedItemStack(ItemStack stack) {
         this.stack = stack;
-    }
-
-    public TransportedItemStack copy() {
-        TransportedItemStack c = new TransportedItemStack(stack);
-        c.beltPosition = beltPosition;
-        c.prevBeltPosition = prevBeltPosition;
-        c.sideOffset = sideOffset;
-        c.locked = locked;
-        c.lockedExternally = lockedExternally;
-        return c;
     }
 
     /** Items further along the belt come first. */

@@ -18,11 +18,6 @@ public class SequencedGearshiftBlockEntity extends KineticBlockEntity {
         super(type, pos, state);
     }
 
-    public void run() {
-        currentInstruction = 0;
-        timer = 0;
-    }
-
     @Override
     public void tick() {
         super.tick();

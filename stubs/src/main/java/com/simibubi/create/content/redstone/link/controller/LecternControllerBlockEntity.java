@@ -23,9 +23,4 @@ public class LecternControllerBlockEntity extends SmartBlockEntity {
         super.tick();
         if (user != null && ++ticksSinceInput > 100) user = null;
     }
-
-    public void use(UUID player) {
-        user = player;
-        ticksSinceInput = 0;
-    }
 }

@@ -2,4 +2,4 @@
 package net.caffeinemc.mods.sodium.api.config.option;
 
 /** How much an option costs in performance, shown beside it. */
-public enum OptionImpact { LOW, MEDIUM, HIGH, VARIES }
+public enum OptionImpact { LOW, MEDIUM, HIGH }

@@ -21,8 +21,6 @@ public class EnumOptionBuilder<E extends Enum<E>> extends OptionBuilder<E, EnumO
         return this;
     }
 
-    public Class<E> getEnumClass() { return enumClass; }
-
     public Component getElementName(E element) { return elementNameProvider.apply(element); }
 
     @Override

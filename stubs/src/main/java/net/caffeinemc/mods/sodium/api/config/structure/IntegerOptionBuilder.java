@@ -26,10 +26,6 @@ public class IntegerOptionBuilder extends OptionBuilder<Integer, IntegerOptionBu
         return this;
     }
 
-    public int getMin() { return min; }
-    public int getMax() { return max; }
-    public int getStep() { return step; }
-
     /** A slider only reaches min + k * step, within [min, max]; other values snap to the nearest such stop. */
     @Override
     protected Integer validate(Integer value) {

@@ -47,9 +47,6 @@ public abstract class OptionBuilder<V, B extends OptionBuilder<V, B>> {
     public ResourceLocation getId() { return id; }
     public Component getName() { return name; }
     public Component getTooltip() { return tooltip; }
-    public OptionImpact getImpact() { return impact; }
-    public StorageEventHandler getStorageHandler() { return storage; }
-    public V getDefaultValue() { return defaultValue; }
     public V getValue() { return value; }
 
     /** Changes the value shown on the screen; it is written on {@link #applyValue}. */

@@ -21,6 +21,5 @@ public class OptionGroupBuilder {
         return this;
     }
 
-    public Component getName() { return name; }
     public List<OptionBuilder<?, ?>> getOptions() { return options; }
 }

@@ -8,8 +8,6 @@ import net.minecraft.network.chat.Component;
 /** An option of the (legacy) options screen: a value edited on screen and written to its storage on apply. */
 public interface Option<T> {
     Component getName();
-    Component getTooltip();
-    OptionImpact getImpact();
     Control<T> getControl();
     T getValue();
     void setValue(T value);

@@ -2,4 +2,4 @@
 package net.caffeinemc.mods.sodium.client.gui.options;
 
 /** How much an option costs in performance, shown beside it. */
-public enum OptionImpact { LOW, MEDIUM, HIGH, VARIES }
+public enum OptionImpact { MEDIUM, HIGH }

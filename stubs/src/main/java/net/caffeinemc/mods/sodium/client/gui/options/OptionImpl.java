@@ -35,8 +35,6 @@ public class OptionImpl<S, T> implements Option<T> {
     }
 
     @Override public Component getName() { return name; }
-    @Override public Component getTooltip() { return tooltip; }
-    @Override public OptionImpact getImpact() { return impact; }
     @Override public Control<T> getControl() { return control; }
     @Override public T getValue() { return modifiedValue; }
     @Override public void setValue(T value) { modifiedValue = value; }

@@ -20,6 +20,5 @@ public class OptionPage {
     }
 
     public Component getName() { return name; }
-    public ImmutableList<OptionGroup> getGroups() { return groups; }
     public ImmutableList<Option<?>> getOptions() { return options; }
 }

@@ -11,7 +11,6 @@ public class Property<T> {
         this.valueClass = valueClass;
     }
 
-    public String getName() { return name; }
     public Class<T> getValueClass() { return valueClass; }
 
     @Override

@@ -2,7 +2,6 @@
 package net.caffeinemc.mods.sodium.client.gui.options.control;
 
 import net.caffeinemc.mods.sodium.client.gui.options.Option;
-import net.minecraft.network.chat.Component;
 
 /** A slider from min to max in steps of interval, labelled by a formatter. */
 public class SliderControl implements Control<Integer> {
@@ -20,22 +19,9 @@ public class SliderControl implements Control<Integer> {
         this.formatter = formatter;
     }
 
-    @Override
-    public Option<Integer> getOption() {
-        return option;
-    }
-
     /** Drags the slider to the stop nearest to value. */
     public void setValue(int value) {
         int v = Math.max(min, Math.min(max, value));
         option.setValue(min + Math.round((v - min) / (float) interval) * interval);
     }
-
-    public Component formatValue() {
-        return formatter.format(option.getValue());
-    }
-
-    public int getMin() { return min; }
-    public int getMax() { return max; }
-    public int getInterval() { return interval; }
 }

@@ -11,11 +11,6 @@ public class TickBoxControl implements Control<Boolean> {
         this.option = option;
     }
 
-    @Override
-    public Option<Boolean> getOption() {
-        return option;
-    }
-
     /** A click: flips the value. */
     public void toggle() {
         option.setValue(!option.getValue());
