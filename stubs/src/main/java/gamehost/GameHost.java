@@ -88,8 +88,6 @@ import org.objectweb.asm.Opcodes;
 public final class GameHost {
     public final IEventBus modBus = new EventBus();
     public ModContainer container;
-    public Object mod;
-    public final List<Class<?>> subscribers = new ArrayList<>();
     public final List<String> modClasses = new ArrayList<>();
     public Minecraft client;
     public ClientLevel clientLevel;
@@ -155,16 +153,17 @@ public final class GameHost {
             String modId = mods.get(0).get("modId");
             ModList.get().setLoaded(modId, true);
             Class<?> modClass = null;
+            List<String> subscribers = new ArrayList<>();
             for (String name : classNames(url)) {
                 modClasses.add(name); // all of them: Sodium looks among them for its config entry points
                 String annotation = annotationOf(loader, name);
                 if (annotation == null) continue;
                 if (annotation.equals("Lnet/neoforged/fml/common/Mod;")) modClass = Class.forName(name);
-                else subscribers.add(Class.forName(name));
+                else subscribers.add(name);
             }
             container = new ModContainer(modId, modBus);
-            mod = modClass.getConstructor(IEventBus.class, ModContainer.class).newInstance(modBus, container);
-            subscribers.removeIf(cls -> !container.registerSubscriber(cls));
+            modClass.getConstructor(IEventBus.class, ModContainer.class).newInstance(modBus, container);
+            for (String name : subscribers) container.registerSubscriber(Class.forName(name));
         }
         modBus.post(new RegisterPayloadHandlersEvent());
     }
@@ -238,9 +237,7 @@ public final class GameHost {
             if (line.isEmpty()) continue;
             String[] w = line.split("\\s+");
             switch (w[0]) {
-                case "mods" -> {
-                    for (int i = 1; i < w.length; i++) ModList.get().setLoaded(w[i], true);
-                }
+                case "mods" -> { } // loaded above
                 case "player" -> playerLine = w;
                 case "be" -> {
                     place(level, w);
