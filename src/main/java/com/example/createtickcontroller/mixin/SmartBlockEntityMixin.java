@@ -1,7 +1,11 @@
 package com.example.createtickcontroller.mixin;
 
 import com.example.createtickcontroller.TickControllerManager;
+import com.simibubi.create.content.contraptions.actors.contraptionControls.ContraptionControlsBlockEntity;
+import com.simibubi.create.content.contraptions.actors.psi.PortableStorageInterfaceBlockEntity;
 import com.simibubi.create.content.contraptions.chassis.StickerBlockEntity;
+import com.simibubi.create.content.contraptions.elevator.ElevatorContactBlockEntity;
+import com.simibubi.create.content.contraptions.mounted.CartAssemblerBlockEntity;
 import com.simibubi.create.content.decoration.placard.PlacardBlockEntity;
 import com.simibubi.create.content.decoration.slidingDoor.SlidingDoorBlockEntity;
 import com.simibubi.create.content.decoration.steamWhistle.WhistleBlockEntity;
@@ -95,6 +99,10 @@ public abstract class SmartBlockEntityMixin extends BlockEntity {
         if ((Object) this instanceof WhistleBlockEntity) return;
         if ((Object) this instanceof ItemDrainBlockEntity) return;
         if ((Object) this instanceof FluidTankBlockEntity) return;
+        if ((Object) this instanceof PortableStorageInterfaceBlockEntity) return;
+        if ((Object) this instanceof CartAssemblerBlockEntity) return;
+        if ((Object) this instanceof ContraptionControlsBlockEntity) return;
+        if ((Object) this instanceof ElevatorContactBlockEntity) return;
         SmartBlockEntity self = (SmartBlockEntity)(Object)this;
         if (!createTickController$tracked) {
             TickControllerManager.trackEntity(self);

@@ -134,9 +134,7 @@ class TickThrottlingTest {
 
         PortableStorageInterfaceBlockEntity psi = host.serverBe(7, 64, 0);
         psi.startTransferring(8);
-        int before = psi.transfers;
-        host.tick(8);
-        assertEquals(8, psi.transfers - before, "interface transferring");
+        assertEquals(8, runs(psi, 8), "interface transferring");
     }
 
     @Test
