@@ -95,6 +95,7 @@ public class CreateTickController {
         KineticStressCoalescer.clear();
         DelayedServerTasks.clear();
         DieselOilCache.clear();
+        TickControllerManager.clearPendingSyncs();
     }
 
     @SubscribeEvent

@@ -43,6 +43,9 @@ public class TickControllerManager {
 
     private static long tickCounter = 0;
 
+    /** Set when the server-side check denies a tick; read and cleared by the block-entity tick wrapper. */
+    public static boolean tickDenied = false;
+
     // Per-type tick divisors (type name -> divisor)
     private static final Map<String, Integer> typeTickDivisors = new ConcurrentHashMap<>();
 
@@ -90,12 +93,21 @@ public class TickControllerManager {
     private static final Set<SyncedBlockEntity> pendingSyncs = new LinkedHashSet<>();
 
     public static void serverTick() {
-        tickCounter++;
         flushPendingSyncs();
+        tickCounter++;
     }
 
     public static void queuePendingSync(SyncedBlockEntity blockEntity) {
         pendingSyncs.add(blockEntity);
+    }
+
+    /** Drops a queued sync: the block entity sent on its own slot. */
+    public static void removePendingSync(SyncedBlockEntity blockEntity) {
+        pendingSyncs.remove(blockEntity);
+    }
+
+    public static void clearPendingSyncs() {
+        pendingSyncs.clear();
     }
 
     private static void flushPendingSyncs() {
@@ -153,6 +165,7 @@ public class TickControllerManager {
 
         // Count skipped ticks for server-side stats
         if (!shouldTick && level != null && !level.isClientSide()) {
+            tickDenied = true;
             EntityStats stats = typeStats.get(typeName);
             if (stats != null) {
                 stats.skippedTicks++;

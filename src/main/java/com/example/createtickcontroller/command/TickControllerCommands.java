@@ -510,7 +510,7 @@ public class TickControllerCommands {
 
     private static int addToBlacklist(CommandSourceStack source, String typeName) {
         Set<String> allTypes = TickControllerManager.getAllTypeNames();
-        if (!allTypes.contains(typeName)) {
+        if (!allTypes.contains(typeName) && !TickControllerManager.isExternalTypeName(typeName)) {
             String suggestion = allTypes.stream()
                 .filter(t -> t.toLowerCase().contains(typeName.toLowerCase()))
                 .findFirst()

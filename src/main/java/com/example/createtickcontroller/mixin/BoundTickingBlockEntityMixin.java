@@ -33,6 +33,7 @@ public abstract class BoundTickingBlockEntityMixin {
     @Inject(method = "tick()V", at = @At("HEAD"), cancellable = true)
     private void createTickController$preTick(CallbackInfo ci) {
         createTickController$start = 0;
+        TickControllerManager.tickDenied = false;
 
         Level level = blockEntity.getLevel();
         if (level != null && level.isClientSide()) {
@@ -63,7 +64,7 @@ public abstract class BoundTickingBlockEntityMixin {
 
     @Inject(method = "tick()V", at = @At("RETURN"))
     private void createTickController$postTick(CallbackInfo ci) {
-        if (TickProfiler.active && createTickController$start != 0) {
+        if (TickProfiler.active && createTickController$start != 0 && !TickControllerManager.tickDenied) {
             TickProfiler.record(blockEntity, System.nanoTime() - createTickController$start);
         }
     }

@@ -34,6 +34,8 @@ public abstract class SyncedBlockEntityMixin extends BlockEntity {
         if (!TickControllerManager.shouldSync(posHash)) {
             TickControllerManager.queuePendingSync((SyncedBlockEntity)(Object)this);
             ci.cancel();
+        } else {
+            TickControllerManager.removePendingSync((SyncedBlockEntity)(Object)this);
         }
     }
 }

@@ -36,7 +36,7 @@ public class TickProfiler {
     /** Window length in ticks between snapshot publications. */
     public static final int WINDOW_TICKS = 100;
     /** Sample every Nth tick while profiling. */
-    public static final int SAMPLE_EVERY = 2;
+    public static final int SAMPLE_EVERY = 1;
 
     /** True on sampled ticks; written by {@link #serverTick()} every server tick. */
     public static volatile boolean active = false;

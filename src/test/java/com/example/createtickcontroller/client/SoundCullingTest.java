@@ -77,6 +77,8 @@ class SoundCullingTest extends ClientCase {
         TickControllerClientConfig.soundLocalCulling = false;
         host.tick();
         assertEquals(0, packets(1, 60, 1), "dropped by the packet handler itself");
+        host.tick();
+        assertEquals(6, packets(20, 5, 1), "server packets still capped per tick");
     }
 
     private int tick(int started) {

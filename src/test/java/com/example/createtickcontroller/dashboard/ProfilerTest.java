@@ -11,15 +11,18 @@ import com.example.createtickcontroller.profiler.TickProfiler.TypeSnap;
 
 import java.util.List;
 
+import net.minecraft.ChatFormatting;
+import net.minecraft.network.chat.Component;
+
 import org.junit.jupiter.api.Test;
 
-/** /tickcontrol profile and inspect: what ticked, sampled every 2nd tick, published every 100 ticks. */
+/** /tickcontrol profile and inspect: what ticked (not ticks the throttle denied), every tick, published every 100 ticks. */
 class ProfilerTest extends DashboardCase {
     static final String FAN_TYPE = "EncasedFanBlockEntity";
 
     @Test
     void profileOnMeasuresWhatTicksAndInspectListsIt() throws Exception {
-        start("player Dev 0 64 0", FAN + "4 64 0 speed=32", FAN + "20 64 3 speed=32", GEARBOX + "2 64 0 speed=32");
+        start("player Dev 0 64 0 op", FAN + "4 64 0 speed=32", FAN + "20 64 3 speed=32", GEARBOX + "2 64 0 speed=32");
         assertEquals(List.of("Profiler: inactive - mode: auto (active while the dashboard is open)"), host.run("/tickcontrol profile"));
         assertTrue(host.run("/tickcontrol inspect " + FAN_TYPE).get(0).startsWith("Profiler inactive - run /tickcontrol profile on"));
 
@@ -27,9 +30,9 @@ class ProfilerTest extends DashboardCase {
         host.tick(199);
         assertTrue(TickProfiler.isActive());
         host.tick();
-        assertEquals(50, TickProfiler.getWindowLengthTicks(), "every 2nd of 100 ticks is sampled");
+        assertEquals(100, TickProfiler.getWindowLengthTicks(), "every tick is sampled");
         TypeSnap fans = TickProfiler.typeSnapshot.stream().filter(t -> t.type().equals(FAN_TYPE)).findFirst().orElseThrow();
-        assertEquals(100, fans.ticks(), "two fans, each sampled 50 times");
+        assertEquals(200, fans.ticks(), "two fans, each sampled 100 times");
         assertTrue(fans.nanos() > 0);
         assertEquals(2, TickProfiler.typeSnapshot.size());
         List<ChunkSnap> chunks = TickProfiler.chunkSnapshot;
@@ -37,13 +40,21 @@ class ProfilerTest extends DashboardCase {
                 find(chunks, 1).dim(), find(chunks, 1).blocks()), "blocks per chunk");
         assertEquals(3, TickProfiler.posSnapshot.size());
         PosSnap far = TickProfiler.posSnapshot.stream().filter(p -> p.x() == 20).findFirst().orElseThrow();
-        assertEquals(List.of(OVERWORLD, 64, 3, FAN_TYPE, 50), List.of(far.dim(), far.y(), far.z(), far.type(), far.ticks()));
+        assertEquals(List.of(OVERWORLD, 64, 3, FAN_TYPE, 100), List.of(far.dim(), far.y(), far.z(), far.type(), far.ticks()));
 
         List<String> inspect = host.run("/tickcontrol inspect " + FAN_TYPE);
         assertEquals("=== " + FAN_TYPE + " - measured instances ===", inspect.get(0));
         assertEquals("Expected tick rate with current divisor (1): 100%", inspect.get(1));
         assertTrue(inspect.stream().anyMatch(l -> l.startsWith("  [20, 64, 3] overworld 100% (")), inspect.toString());
         assertTrue(host.run("/tickcontrol inspect ChestBlockEntity").get(2).startsWith("No measured instances"));
+
+        for (int divisor : new int[] {5, 4}) { // throttled ticks are not counted, at odd and even divisors
+            host.run("/tickcontrol type GearboxBlockEntity " + divisor);
+            host.tick(100);
+            Component row = chat("/tickcontrol inspect GearboxBlockEntity").get(2);
+            assertTrue(row.getString().startsWith("  [2, 64, 0] overworld " + 100 / divisor + "% ("), row.getString());
+            assertTrue(row.getSiblings().get(0).getStyle().toString().contains("color=" + ChatFormatting.GREEN), "green");
+        }
 
         host.run("/tickcontrol profile off");
         host.tick();

@@ -1,9 +1,13 @@
 package com.example.createtickcontroller.optimizations;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.example.createtickcontroller.compat.SophisticatedStorageCompat;
 import com.example.createtickcontroller.config.TickControllerConfig;
+
+import java.nio.file.Files;
+import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -56,6 +60,17 @@ class SophisticatedStorageTest extends HostCase {
         SophisticatedStorageCompat.init();
         host.tick(40);
         assertEquals(12, below.countItems());
+    }
+
+    @Test
+    void blacklistAddTakesAStorageTypeAndSavesIt() throws Exception {
+        BaseContainerBlockEntity below = startPassingBarrel();
+        host.run("/tickcontrol global tick 20");
+        assertEquals(List.of("BarrelBlockEntity added to blacklist - will ignore global tick divisor"),
+                host.run("/tickcontrol blacklist add BarrelBlockEntity"));
+        host.tick(40);
+        assertEquals(5, below.countItems());
+        assertTrue(Files.readString(dir.resolve("world/serverconfig/createtickcontroller-server.toml")).contains("\"BarrelBlockEntity\""));
     }
 
     @Test

@@ -54,7 +54,6 @@ public abstract class SoundPacketCullMixin {
         }
 
         // 2. Spam throttling — cap how many sounds play per sound id and in total per game tick.
-        if (!TickControllerClientConfig.soundLocalCulling) return;
         int spamCap = TickControllerClientConfig.soundSpamCap;
         int maxPerTick = TickControllerClientConfig.soundMaxPerTick;
         if (spamCap <= 0 && maxPerTick <= 0) return;
