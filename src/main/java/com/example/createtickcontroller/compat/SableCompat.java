@@ -87,7 +87,7 @@ public final class SableCompat {
     private SableCompat() {}
 
     private static synchronized boolean initReflection() {
-        if (mGetPlotContainer != null) return true;
+        if (mGetPlotContainer != null && !reflectionFailed) return true;
         if (reflectionFailed) return false;
         try {
             holderClass = Class.forName("dev.ryanhcode.sable.mixinterface.plot.SubLevelContainerHolder");

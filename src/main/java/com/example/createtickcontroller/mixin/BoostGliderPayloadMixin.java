@@ -47,7 +47,7 @@ public abstract class BoostGliderPayloadMixin {
         } catch (Throwable t) {
             force = 40;
         }
-        float normalized = Math.min(force, 40) / 40.0f;
+        float normalized = Math.max(0, Math.min(force, 40)) / 40.0f;
         float strength = 0.2f + normalized * 1.8f;
 
         Player player = context.player();

@@ -3,6 +3,7 @@ package com.example.createtickcontroller.mixin;
 import com.example.createtickcontroller.TickControllerManager;
 import com.example.createtickcontroller.client.ClientTickGate;
 import com.example.createtickcontroller.profiler.TickProfiler;
+import com.example.createtickcontroller.util.TickGateAccess;
 import com.simibubi.create.foundation.blockEntity.SmartBlockEntity;
 
 import net.minecraft.world.level.Level;
@@ -55,6 +56,12 @@ public abstract class BoundTickingBlockEntityMixin {
                 ci.cancel();
                 return;
             }
+        }
+
+        // Create block entities: their gate skips the whole tick, a subclass's own tick() included.
+        if (blockEntity instanceof TickGateAccess gate) {
+            gate.createTickController$onTick(ci);
+            if (ci.isCancelled()) return;
         }
 
         if (TickProfiler.active) {

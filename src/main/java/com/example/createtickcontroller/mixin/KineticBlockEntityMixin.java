@@ -1,6 +1,7 @@
 package com.example.createtickcontroller.mixin;
 
 import com.example.createtickcontroller.TickControllerManager;
+import com.example.createtickcontroller.util.TickGateAccess;
 import com.simibubi.create.content.contraptions.bearing.ClockworkBearingBlockEntity;
 import com.simibubi.create.content.contraptions.bearing.MechanicalBearingBlockEntity;
 import com.simibubi.create.content.contraptions.bearing.WindmillBearingBlockEntity;
@@ -42,8 +43,6 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Unique;
-import org.spongepowered.asm.mixin.injection.At;
-import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 /**
@@ -53,7 +52,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
  * excluded below.
  */
 @Mixin(KineticBlockEntity.class)
-public abstract class KineticBlockEntityMixin extends BlockEntity {
+public abstract class KineticBlockEntityMixin extends BlockEntity implements TickGateAccess {
 
     private KineticBlockEntityMixin() {
         super(null, null, null);
@@ -62,13 +61,9 @@ public abstract class KineticBlockEntityMixin extends BlockEntity {
     @Unique
     private boolean createTickController$tracked = false;
 
-    @Inject(
-            method = "tick",
-            at = @At("HEAD"),
-            cancellable = true,
-            remap = false
-    )
-    private void createTickController$onTick(CallbackInfo ci) {
+    // Called by BoundTickingBlockEntityMixin before the whole tick, so a subclass's own tick() is gated too.
+    @Override
+    public void createTickController$onTick(CallbackInfo ci) {
         // ── Excluded subclasses: these are never gated here. ──
         if ((Object) this instanceof BeltBlockEntity) return;
         if ((Object) this instanceof ChainConveyorBlockEntity) return;

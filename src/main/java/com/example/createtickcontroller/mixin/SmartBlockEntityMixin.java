@@ -1,6 +1,7 @@
 package com.example.createtickcontroller.mixin;
 
 import com.example.createtickcontroller.TickControllerManager;
+import com.example.createtickcontroller.util.TickGateAccess;
 import com.simibubi.create.content.contraptions.actors.contraptionControls.ContraptionControlsBlockEntity;
 import com.simibubi.create.content.contraptions.actors.psi.PortableStorageInterfaceBlockEntity;
 import com.simibubi.create.content.contraptions.chassis.StickerBlockEntity;
@@ -47,12 +48,10 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Unique;
-import org.spongepowered.asm.mixin.injection.At;
-import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 @Mixin(SmartBlockEntity.class)
-public abstract class SmartBlockEntityMixin extends BlockEntity {
+public abstract class SmartBlockEntityMixin extends BlockEntity implements TickGateAccess {
     
     private SmartBlockEntityMixin() { 
         super(null, null, null); 
@@ -61,8 +60,9 @@ public abstract class SmartBlockEntityMixin extends BlockEntity {
     @Unique
     private boolean createTickController$tracked = false;
     
-    @Inject(method = "tick", at = @At("HEAD"), cancellable = true, remap = false)
-    private void createTickController$onTick(CallbackInfo ci) {
+    // Called by BoundTickingBlockEntityMixin before the whole tick, so a subclass's own tick() is gated too.
+    @Override
+    public void createTickController$onTick(CallbackInfo ci) {
         // Block entities of these types are left out of the generic throttling here.
         if ((Object) this instanceof KineticBlockEntity) return;
         if ((Object) this instanceof FunnelBlockEntity) return;

@@ -229,6 +229,8 @@ public class TickProfiler {
         posSnapshot = List.of();
         active = false;
         watching = false;
+        forcedMode = null;
+        lastTouchMs = 0L;
     }
 
 }

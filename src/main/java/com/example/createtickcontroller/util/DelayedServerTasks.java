@@ -3,7 +3,6 @@ package com.example.createtickcontroller.util;
 import com.example.createtickcontroller.CreateTickController;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -32,12 +31,10 @@ public final class DelayedServerTasks {
         if (tasks.isEmpty()) {
             return;
         }
-        Iterator<Task> it = tasks.iterator();
-        while (it.hasNext()) {
-            Task task = it.next();
+        // A snapshot: a task may schedule another task or clear the queue while it runs.
+        for (Task task : new ArrayList<>(tasks)) {
             task.ticksLeft--;
-            if (task.ticksLeft <= 0) {
-                it.remove();
+            if (task.ticksLeft <= 0 && tasks.remove(task)) {
                 try {
                     task.runnable.run();
                 } catch (Throwable t) {

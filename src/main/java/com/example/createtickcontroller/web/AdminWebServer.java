@@ -10,6 +10,7 @@ import com.example.createtickcontroller.profiler.WorldSnapshot;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -126,10 +127,17 @@ public class AdminWebServer {
         return "http://" + TickControllerConfig.webBindAddress + ":" + TickControllerConfig.webPort;
     }
 
-    /** Resolve access: loopback connections are admin by default, otherwise session key or static token. */
+    /**
+     * Resolve access: loopback connections are admin by default (unless forwarded by a proxy or sent by a page
+     * of another origin), otherwise session key or static token.
+     */
     private static WebSessions.Access resolveAccess(HttpExchange exchange, String key) {
         try {
-            if (exchange.getRemoteAddress().getAddress().isLoopbackAddress()) {
+            Headers headers = exchange.getRequestHeaders();
+            String origin = headers.getFirst("Origin");
+            if (exchange.getRemoteAddress().getAddress().isLoopbackAddress()
+                    && !headers.containsKey("X-Forwarded-For") && !headers.containsKey("Forwarded")
+                    && (origin == null || origin.equals("http://" + headers.getFirst("Host")))) {
                 return WebSessions.Access.ADMIN;
             }
         } catch (Exception ignored) {

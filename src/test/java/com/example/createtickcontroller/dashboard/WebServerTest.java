@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.example.createtickcontroller.DynamicTickController;
 import com.example.createtickcontroller.TickControllerManager;
+import com.example.createtickcontroller.config.TickControllerConfig;
 import com.google.gson.JsonObject;
 
 import java.io.ByteArrayInputStream;
@@ -83,6 +84,10 @@ class WebServerTest extends DashboardCase {
         assertEquals(400, post("{not json"));
         assertEquals(400, post("{\"value\":2}"), "no action");
         assertEquals(405, send("GET", "/api/set", null).statusCode());
+        String set = "{\"action\":\"globalTick\",\"value\":3}";
+        assertEquals(403, send("POST", "/api/set", set, "Origin", "http://evil.example").statusCode(), "a page of another site");
+        assertEquals(403, send("POST", "/api/set", set, "X-Forwarded-For", "192.0.2.7").statusCode(), "through a proxy");
+        assertEquals(200, send("POST", "/api/set", set, "Origin", "http://127.0.0.1:" + TickControllerConfig.webPort).statusCode());
         assertEquals(405, send("POST", "/api/status", "{}").statusCode());
         assertEquals(405, send("DELETE", "/", null).statusCode());
         assertEquals(404, send("GET", "/favicon.ico", null).statusCode());

@@ -6,7 +6,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.example.createtickcontroller.compat.DieselOilCache;
 import com.example.createtickcontroller.config.TickControllerConfig;
+import com.example.createtickcontroller.util.DelayedServerTasks;
 import com.jesz.createdieselgenerators.world.OilChunksSavedData;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import net.lulaboludo.createornithopterglider.networking.payloads.BoostGliderPayload;
 import net.minecraft.server.level.ServerLevel;
@@ -38,9 +42,12 @@ class OrnithopterAndDieselFixesTest extends HostCase {
     @Test
     void boostArrivesEightTicksLater() throws Exception {
         start("player Dev 0 64 0");
+        List<String> ran = new ArrayList<>();
+        DelayedServerTasks.schedule(1, () -> DelayedServerTasks.schedule(1, () -> ran.add("queued by a task")));
         assertMotion(0, 0, boost(40, 7));
         host.tick();
         assertMotion(0.2, 2.0, host.player.getDeltaMovement());
+        assertEquals(List.of("queued by a task"), ran);
     }
 
     @Test
@@ -48,6 +55,7 @@ class OrnithopterAndDieselFixesTest extends HostCase {
         start("player Dev 0 64 0");
         assertMotion(0.2, 1.1, boost(20, 8));
         assertMotion(0.2, 2.0, boost(400, 8));   // force capped at 40
+        assertMotion(0.2, 0.2, boost(-400, 8));  // and at 0
         host.player.setHealth(0);
         assertMotion(0, 0, boost(40, 8));
         host.player.setHealth(20);

@@ -10,6 +10,7 @@ import com.simibubi.create.content.contraptions.actors.psi.PortableStorageInterf
 import com.simibubi.create.content.contraptions.bearing.MechanicalBearingBlockEntity;
 import com.simibubi.create.content.contraptions.gantry.GantryCarriageBlockEntity;
 import com.simibubi.create.content.contraptions.pulley.PulleyBlockEntity;
+import com.simibubi.create.content.kinetics.base.KineticBlockEntity;
 import com.simibubi.create.content.kinetics.fan.EncasedFanBlockEntity;
 import com.simibubi.create.foundation.blockEntity.SmartBlockEntity;
 
@@ -21,7 +22,10 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraft.world.level.block.state.BlockState;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -43,7 +47,8 @@ class TickThrottlingTest {
                 C + "contraptions.bearing.MechanicalBearingBlockEntity 4 64 0 speed=16",
                 C + "contraptions.gantry.GantryCarriageBlockEntity 5 64 0",
                 C + "contraptions.pulley.PulleyBlockEntity 6 64 0",
-                C + "contraptions.actors.psi.PortableStorageInterfaceBlockEntity 7 64 0"));
+                C + "contraptions.actors.psi.PortableStorageInterfaceBlockEntity 7 64 0",
+                "be " + Drill.class.getName() + " 8 64 0", "be " + Display.class.getName() + " 9 64 0"));
         for (int y = 64; y < 68; y++) world.add(C + "kinetics.millstone.MillstoneBlockEntity 1 " + y + " 0");
         host = GameHost.start(dir, world);
         TickControllerConfig.emergencyEnabled = false; // real tick times must not raise the emergency overlay
@@ -60,6 +65,19 @@ class TickThrottlingTest {
         host.run("/tickcontrol reset");
         host.run("/tickcontrol global tick 4");
         while (host.level.getGameTime() % 4 != 0) host.tick(); // next tick is off-phase for y = 64
+    }
+
+    /** Machines whose own tick() runs the base tick first, then their own work (as drills do). */
+    public static class Drill extends KineticBlockEntity {
+        public int work;
+        public Drill(BlockEntityType<?> type, BlockPos pos, BlockState state) { super(type, pos, state); }
+        @Override public void tick() { super.tick(); work++; }
+    }
+
+    public static class Display extends SmartBlockEntity {
+        public int work;
+        public Display(BlockEntityType<?> type, BlockPos pos, BlockState state) { super(type, pos, state); }
+        @Override public void tick() { super.tick(); work++; }
     }
 
     static int runs(SmartBlockEntity be, int ticks) {
@@ -101,6 +119,16 @@ class TickThrottlingTest {
         assertEquals(2, runs(mills[0], 8));
         assertEquals(List.of("Unknown type: Millstone. Did you mean 'MillstoneBlockEntity'?"),
                 host.run("/tickcontrol type Millstone 3"));
+    }
+
+    @Test
+    void aSubclassTickAfterTheBaseTickIsThrottledWhole() {
+        Drill drill = host.serverBe(8, 64, 0);
+        Display display = host.serverBe(9, 64, 0);
+        int drilled = drill.work, shown = display.work;
+        assertEquals(2, runs(drill, 8));
+        assertEquals(2, drill.work - drilled, "the drill's own work");
+        assertEquals(2, display.work - shown, "a smart block entity's own work");
     }
 
     @Test

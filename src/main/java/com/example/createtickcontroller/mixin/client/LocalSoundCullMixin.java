@@ -62,7 +62,7 @@ public abstract class LocalSoundCullMixin {
 
     @Inject(method = "play(Lnet/minecraft/client/resources/sounds/SoundInstance;)V", at = @At("HEAD"), cancellable = true)
     private void createTickController$cullLocalSound(SoundInstance sound, CallbackInfo ci) {
-        createTickController$playStartNanos = System.nanoTime();
+        if (Minecraft.getInstance().isSameThread()) createTickController$playStartNanos = System.nanoTime();
 
         if (!TickControllerClientConfig.soundLocalCulling) return;
         // Only world-positioned sounds are capped. Skip relative sounds, sounds
@@ -161,7 +161,7 @@ public abstract class LocalSoundCullMixin {
 
     @Inject(method = "play(Lnet/minecraft/client/resources/sounds/SoundInstance;)V", at = @At("RETURN"))
     private void createTickController$recordPlayCost(SoundInstance sound, CallbackInfo ci) {
-        if (createTickController$playStartNanos != 0L) {
+        if (createTickController$playStartNanos != 0L && Minecraft.getInstance().isSameThread()) {
             createTickController$budgetSpentNanos += System.nanoTime() - createTickController$playStartNanos;
             createTickController$playStartNanos = 0L;
         }
