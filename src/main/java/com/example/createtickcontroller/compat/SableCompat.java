@@ -87,8 +87,8 @@ public final class SableCompat {
     private SableCompat() {}
 
     private static synchronized boolean initReflection() {
-        if (mGetPlotContainer != null && !reflectionFailed) return true;
         if (reflectionFailed) return false;
+        if (mGetPlotContainer != null) return true;
         try {
             holderClass = Class.forName("dev.ryanhcode.sable.mixinterface.plot.SubLevelContainerHolder");
             serverContainerClass = Class.forName("dev.ryanhcode.sable.api.sublevel.ServerSubLevelContainer");
