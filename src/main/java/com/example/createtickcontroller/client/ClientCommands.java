@@ -121,10 +121,10 @@ public class ClientCommands {
                     TickControllerClientConfig.farDivisor))
                     .withStyle(ChatFormatting.GRAY), false);
         }
-        int rd = TickControllerClientConfig.beRenderDistance;
+        int renderDistance = TickControllerClientConfig.beRenderDistance;
         source.sendSuccess(() -> Component.literal("Rendu des BE Create: ")
-                .append(Component.literal(rd >= 64 ? "vanilla (64 blocs)" : rd + " blocs")
-                        .withStyle(rd >= 64 ? ChatFormatting.GRAY : ChatFormatting.GREEN)), false);
+                .append(Component.literal(renderDistance >= 64 ? "vanilla (64 blocs)" : renderDistance + " blocs")
+                        .withStyle(renderDistance >= 64 ? ChatFormatting.GRAY : ChatFormatting.GREEN)), false);
 
         source.sendSuccess(() -> Component.literal(
                 "Presets: /ctcclient light | default | aggressive | extreme | off")

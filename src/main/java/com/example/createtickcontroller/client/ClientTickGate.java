@@ -51,18 +51,18 @@ public class ClientTickGate {
         if (CullingExclusions.isExcluded(be.getClass())) return false;
 
         // hash déterministe par BE, réparti dans le temps
-        long t = now + ((pos.asLong() * -7046029254386353131L) >>> 32);
-        long r;
+        long phasedTime = now + ((pos.asLong() * -7046029254386353131L) >>> 32);
+        long remainder;
         if (distSq <= TickControllerClientConfig.reducedRateDistanceSq) {
-            r = TickControllerClientConfig.midDivisorMask >= 0
-                    ? t & TickControllerClientConfig.midDivisorMask
-                    : t % TickControllerClientConfig.midDivisor;
+            remainder = TickControllerClientConfig.midDivisorMask >= 0
+                    ? phasedTime & TickControllerClientConfig.midDivisorMask
+                    : phasedTime % TickControllerClientConfig.midDivisor;
         } else {
-            r = TickControllerClientConfig.farDivisorMask >= 0
-                    ? t & TickControllerClientConfig.farDivisorMask
-                    : t % TickControllerClientConfig.farDivisor;
+            remainder = TickControllerClientConfig.farDivisorMask >= 0
+                    ? phasedTime & TickControllerClientConfig.farDivisorMask
+                    : phasedTime % TickControllerClientConfig.farDivisor;
         }
-        return r != 0;
+        return remainder != 0;
     }
 
     private static boolean refreshCache(Level level, long now) {

@@ -36,8 +36,8 @@ public final class CullingExclusions {
 
     public static boolean isExcluded(Class<?> clazz) {
         if (patterns.isEmpty()) return false;
-        Boolean v = cache.get(clazz);
-        if (v != null) return v;
+        Boolean cached = cache.get(clazz);
+        if (cached != null) return cached;
         boolean excluded = false;
         String name = clazz.getName();
         String simple = clazz.getSimpleName();

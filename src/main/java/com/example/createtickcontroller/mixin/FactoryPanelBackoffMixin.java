@@ -43,8 +43,8 @@ public abstract class FactoryPanelBackoffMixin {
     @Unique private int createTickController$prePromises;
     @Unique private int createTickController$preUnloaded;
     @Unique private boolean createTickController$preSatisfied;
-    @Unique private boolean createTickController$prePromSat;
-    @Unique private boolean createTickController$preWait;
+    @Unique private boolean createTickController$prePromisedSatisfied;
+    @Unique private boolean createTickController$preWaitingForNetwork;
     @Unique private boolean createTickController$preRedstone;
 
     @Inject(method = "tick", at = @At("HEAD"), cancellable = true)
@@ -72,8 +72,8 @@ public abstract class FactoryPanelBackoffMixin {
         createTickController$prePromises = this.lastReportedPromises;
         createTickController$preUnloaded = this.lastReportedUnloadedLinks;
         createTickController$preSatisfied = self.satisfied;
-        createTickController$prePromSat = self.promisedSatisfied;
-        createTickController$preWait = self.waitingForNetwork;
+        createTickController$prePromisedSatisfied = self.promisedSatisfied;
+        createTickController$preWaitingForNetwork = self.waitingForNetwork;
         createTickController$preRedstone = self.redstonePowered;
         createTickController$snapshotValid = true;
     }
@@ -89,8 +89,8 @@ public abstract class FactoryPanelBackoffMixin {
             && this.lastReportedPromises == createTickController$prePromises
             && this.lastReportedUnloadedLinks == createTickController$preUnloaded
             && self.satisfied == createTickController$preSatisfied
-            && self.promisedSatisfied == createTickController$prePromSat
-            && self.waitingForNetwork == createTickController$preWait
+            && self.promisedSatisfied == createTickController$prePromisedSatisfied
+            && self.waitingForNetwork == createTickController$preWaitingForNetwork
             && self.redstonePowered == createTickController$preRedstone;
 
         // Only back off when the panel is blocked from transferring:

@@ -25,9 +25,9 @@ public abstract class SyncedBlockEntityMixin extends BlockEntity {
         remap = false
     )
     private void createTickController$throttleSendData(CallbackInfo ci) {
-        int sd = TickControllerManager.getGlobalSyncDivisor();
+        int syncDivisor = TickControllerManager.getGlobalSyncDivisor();
         
-        if (sd <= 1) return; // No throttling, data is sent immediately
+        if (syncDivisor <= 1) return; // No throttling, data is sent immediately
         
         // Throttle immediate network queuing based on position hash
         long posHash = this.getBlockPos().asLong();

@@ -65,7 +65,7 @@ public class TickProfiler {
     private static int ticksInWindow = 0;
     private static int sampledTicksInWindow = 0;
     /** Global tick counter deciding which ticks are sampled. */
-    private static int tickParity = 0;
+    private static int sampleTickCounter = 0;
 
     /** Hard ceiling on tracked block positions across all dimensions. On overflow new positions are
      * dropped; already-tracked ones keep accumulating. */
@@ -133,7 +133,7 @@ public class TickProfiler {
         pa.ticks++;
     }
 
-    /** Called once per server tick; flips sampling parity and publishes on the window edge. */
+    /** Called once per server tick; advances the sampling counter and publishes on the window edge. */
     public static void serverTick() {
         // Profiling is engaged either by a recently touching poller or explicitly (forced).
         boolean on = forcedMode != null ? forcedMode : System.currentTimeMillis() - lastTouchMs < SESSION_TIMEOUT_MS;
@@ -150,8 +150,8 @@ public class TickProfiler {
             }
         }
         if (!watching) return;
-        tickParity++;
-        active = (tickParity % SAMPLE_EVERY) == 0;
+        sampleTickCounter++;
+        active = (sampleTickCounter % SAMPLE_EVERY) == 0;
         // Only count sampled ticks into the window – the snapshot normaliser has to match what was
         // actually measured, otherwise ms/tick silently halves the real load.
         if (active) sampledTicksInWindow++;
