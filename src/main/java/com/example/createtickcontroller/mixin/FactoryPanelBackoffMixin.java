@@ -60,7 +60,7 @@ public abstract class FactoryPanelBackoffMixin {
 
         if (createTickController$skipTicks > 0) {
             createTickController$skipTicks--;
-            if (((FactoryPanelBlockEntity) (Object) self.blockEntity).restocker) {
+            if (((FactoryPanelBlockEntity) self.blockEntity).restocker) {
                 self.restockerPromises.tick();
             }
             ci.cancel();
@@ -99,7 +99,7 @@ public abstract class FactoryPanelBackoffMixin {
             || self.promisedSatisfied
             || self.waitingForNetwork
             || self.redstonePowered
-            || (self.targetedBy.isEmpty() && !((FactoryPanelBlockEntity) (Object) self.blockEntity).restocker);
+            || (self.targetedBy.isEmpty() && !((FactoryPanelBlockEntity) self.blockEntity).restocker);
 
         if (stable && blocked) {
             createTickController$failStreak = Math.min(createTickController$failStreak + 1, 10);
