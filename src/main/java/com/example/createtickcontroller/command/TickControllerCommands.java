@@ -224,7 +224,7 @@ public class TickControllerCommands {
         String who = source.getTextName();
         // Both shortcuts mint a session that automatically expires after 1 hour.
         String key = WebSessions.create(
-            admin ? WebSessions.Access.ADMIN : WebSessions.Access.VIEWER, 3_600_000L, who);
+            admin ? WebSessions.Access.ADMIN : WebSessions.Access.VIEWER, WebSessions.DEFAULT_DURATION_MS, who);
         String url = AdminWebServer.getPublicBaseUrl(source.getServer()) + "/?key=" + key;
         MutableComponent link = Component.literal(admin ? "[Ouvrir le panel admin]" : "[Ouvrir le visualisateur]")
             .withStyle(style -> style.withColor(ChatFormatting.AQUA).withUnderlined(true)
