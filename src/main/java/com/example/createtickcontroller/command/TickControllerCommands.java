@@ -52,8 +52,8 @@ public class TickControllerCommands {
 
     /** Managed types plus types currently measured by the profiler (for inspect). */
     private static final SuggestionProvider<CommandSourceStack> MEASURED_TYPE_SUGGESTIONS = (context, builder) -> {
-        java.util.TreeSet<String> types = collectManagedTypeNames();
-        for (com.example.createtickcontroller.profiler.TickProfiler.TypeSnap snap : TickProfiler.typeSnapshot) {
+        TreeSet<String> types = collectManagedTypeNames();
+        for (TickProfiler.TypeSnap snap : TickProfiler.typeSnapshot) {
             types.add(snap.type());
         }
         return SharedSuggestionProvider.suggest(types, builder);
@@ -284,11 +284,11 @@ public class TickControllerCommands {
             }
         }
 
-        if (com.example.createtickcontroller.config.TickControllerConfig.emergencyEnabled) {
-            boolean isPaused = com.example.createtickcontroller.DynamicTickController.isManualOverride();
-            double tps = com.example.createtickcontroller.DynamicTickController.getLastTps();
-            double mspt = com.example.createtickcontroller.DynamicTickController.getLastMspt();
-            boolean emergencyActive = com.example.createtickcontroller.DynamicTickController.isEmergencyActive();
+        if (TickControllerConfig.emergencyEnabled) {
+            boolean isPaused = DynamicTickController.isManualOverride();
+            double tps = DynamicTickController.getLastTps();
+            double mspt = DynamicTickController.getLastMspt();
+            boolean emergencyActive = DynamicTickController.isEmergencyActive();
 
             MutableComponent autoStatus = Component.literal("Emergency: ");
             if (isPaused) {
@@ -469,7 +469,7 @@ public class TickControllerCommands {
     }
 
     private static int resetAll(CommandSourceStack source) {
-        com.example.createtickcontroller.DynamicTickController.reset();
+        DynamicTickController.reset();
         TickControllerManager.resetAll();
 
         source.sendSuccess(() -> Component.literal("All tick control settings reset to defaults")
@@ -578,9 +578,9 @@ public class TickControllerCommands {
     private static int showEmergencyStatus(CommandSourceStack source) {
         source.sendSuccess(() -> Component.literal("=== Emergency MSPT System ===").withStyle(ChatFormatting.GOLD), false);
 
-        boolean isPaused = com.example.createtickcontroller.DynamicTickController.isManualOverride();
-        double tps = com.example.createtickcontroller.DynamicTickController.getLastTps();
-        double mspt = com.example.createtickcontroller.DynamicTickController.getLastMspt();
+        boolean isPaused = DynamicTickController.isManualOverride();
+        double tps = DynamicTickController.getLastTps();
+        double mspt = DynamicTickController.getLastMspt();
 
         source.sendSuccess(() -> Component.literal("Current: ")
             .append(Component.literal(String.format("%.1f TPS", tps))
@@ -592,14 +592,14 @@ public class TickControllerCommands {
                 .append(Component.literal("PAUSED (manual override)").withStyle(ChatFormatting.YELLOW)), false);
         }
 
-        boolean emergencyEnabled = com.example.createtickcontroller.config.TickControllerConfig.emergencyEnabled;
+        boolean emergencyEnabled = TickControllerConfig.emergencyEnabled;
         source.sendSuccess(() -> Component.literal("Enabled: ")
             .append(Component.literal(emergencyEnabled ? "Yes" : "No")
                 .withStyle(emergencyEnabled ? ChatFormatting.GREEN : ChatFormatting.RED)), false);
 
         if (emergencyEnabled) {
-            boolean emergencyActive = com.example.createtickcontroller.DynamicTickController.isEmergencyActive();
-            int emergencyDiv = com.example.createtickcontroller.DynamicTickController.getEmergencyDivisor();
+            boolean emergencyActive = DynamicTickController.isEmergencyActive();
+            int emergencyDiv = DynamicTickController.getEmergencyDivisor();
 
             source.sendSuccess(() -> Component.literal("Status: ")
                 .append(Component.literal(emergencyActive ? "ACTIVE" : "Standby")
@@ -610,10 +610,10 @@ public class TickControllerCommands {
                     .withStyle(emergencyActive ? ChatFormatting.RED : ChatFormatting.WHITE)), false);
 
             source.sendSuccess(() -> Component.literal("Threshold: ")
-                .append(Component.literal(String.format("%.0fms", com.example.createtickcontroller.config.TickControllerConfig.emergencyMsptThreshold))
+                .append(Component.literal(String.format("%.0fms", TickControllerConfig.emergencyMsptThreshold))
                     .withStyle(ChatFormatting.GRAY))
                 .append(Component.literal(" | Recovery: "))
-                .append(Component.literal(String.format("%.0fms", com.example.createtickcontroller.config.TickControllerConfig.emergencyRecoveryMspt))
+                .append(Component.literal(String.format("%.0fms", TickControllerConfig.emergencyRecoveryMspt))
                     .withStyle(ChatFormatting.GRAY)), false);
         }
 
@@ -629,18 +629,18 @@ public class TickControllerCommands {
     }
 
     private static int pauseEmergency(CommandSourceStack source) {
-        if (!com.example.createtickcontroller.config.TickControllerConfig.emergencyEnabled) {
+        if (!TickControllerConfig.emergencyEnabled) {
             source.sendFailure(Component.literal("Emergency mode is not enabled in config."));
             return 0;
         }
 
-        if (com.example.createtickcontroller.DynamicTickController.isManualOverride()) {
+        if (DynamicTickController.isManualOverride()) {
             source.sendSuccess(() -> Component.literal("Emergency system is already paused.")
                 .withStyle(ChatFormatting.YELLOW), false);
             return Command.SINGLE_SUCCESS;
         }
 
-        com.example.createtickcontroller.DynamicTickController.setManualOverride(true);
+        DynamicTickController.setManualOverride(true);
 
         source.sendSuccess(() -> Component.literal("Emergency system paused")
             .withStyle(ChatFormatting.GREEN)
@@ -650,18 +650,18 @@ public class TickControllerCommands {
     }
 
     private static int resumeEmergency(CommandSourceStack source) {
-        if (!com.example.createtickcontroller.config.TickControllerConfig.emergencyEnabled) {
+        if (!TickControllerConfig.emergencyEnabled) {
             source.sendFailure(Component.literal("Emergency mode is not enabled in config."));
             return 0;
         }
 
-        if (!com.example.createtickcontroller.DynamicTickController.isManualOverride()) {
+        if (!DynamicTickController.isManualOverride()) {
             source.sendSuccess(() -> Component.literal("Emergency system is already active.")
                 .withStyle(ChatFormatting.YELLOW), false);
             return Command.SINGLE_SUCCESS;
         }
 
-        com.example.createtickcontroller.DynamicTickController.setManualOverride(false);
+        DynamicTickController.setManualOverride(false);
 
         source.sendSuccess(() -> Component.literal("Emergency system resumed")
             .withStyle(ChatFormatting.GREEN), true);
@@ -670,7 +670,7 @@ public class TickControllerCommands {
     }
 
     private static int resetEmergency(CommandSourceStack source) {
-        com.example.createtickcontroller.DynamicTickController.resetEmergency();
+        DynamicTickController.resetEmergency();
 
         source.sendSuccess(() -> Component.literal("Emergency divisor reset to 1")
             .withStyle(ChatFormatting.GREEN)
@@ -681,12 +681,12 @@ public class TickControllerCommands {
 
     /** Dashboard URL built from the configured port; host = bind address (if concrete) else local IP. */
     private static Component dashboardLink(CommandSourceStack source) {
-        String host = com.example.createtickcontroller.config.TickControllerConfig.webBindAddress;
+        String host = TickControllerConfig.webBindAddress;
         if (host == null || host.isBlank() || "0.0.0.0".equals(host)) {
             String localIp = source.getServer().getLocalIp();
             host = (localIp != null && !localIp.isBlank()) ? localIp : "localhost";
         }
-        String url = "http://" + host + ":" + com.example.createtickcontroller.config.TickControllerConfig.webPort;
+        String url = "http://" + host + ":" + TickControllerConfig.webPort;
         return Component.literal("[Ouvrir le dashboard]")
             .withStyle(style -> style.withColor(ChatFormatting.AQUA).withUnderlined(true)
                 .withClickEvent(new ClickEvent(ClickEvent.Action.OPEN_URL, url))
@@ -694,7 +694,7 @@ public class TickControllerCommands {
     }
 
     private static int webStatus(CommandSourceStack source) {
-        if (com.example.createtickcontroller.web.AdminWebServer.isRunning()) {
+        if (AdminWebServer.isRunning()) {
             source.sendSuccess(() -> Component.literal("Web dashboard: ")
                 .append(Component.literal("RUNNING ").withStyle(ChatFormatting.GREEN))
                 .append(dashboardLink(source)), false);
@@ -708,13 +708,13 @@ public class TickControllerCommands {
     }
 
     private static int webStart(CommandSourceStack source) {
-        if (com.example.createtickcontroller.web.AdminWebServer.isRunning()) {
+        if (AdminWebServer.isRunning()) {
             source.sendSuccess(() -> Component.literal("Web dashboard is already running ")
                 .withStyle(ChatFormatting.YELLOW).append(dashboardLink(source)), false);
             return Command.SINGLE_SUCCESS;
         }
 
-        boolean ok = com.example.createtickcontroller.web.AdminWebServer.start(source.getServer());
+        boolean ok = AdminWebServer.start(source.getServer());
         if (ok) {
             source.sendSuccess(() -> Component.literal("Web dashboard started ")
                 .withStyle(ChatFormatting.GREEN).append(dashboardLink(source)), true);
@@ -725,24 +725,24 @@ public class TickControllerCommands {
     }
 
     private static int webStop(CommandSourceStack source) {
-        com.example.createtickcontroller.web.AdminWebServer.stop();
+        AdminWebServer.stop();
         source.sendSuccess(() -> Component.literal("Web dashboard stopped").withStyle(ChatFormatting.GREEN), true);
         return Command.SINGLE_SUCCESS;
     }
 
     private static int inspectType(CommandSourceStack source, String typeName) {
-        if (!com.example.createtickcontroller.profiler.TickProfiler.isActive()) {
+        if (!TickProfiler.isActive()) {
             source.sendFailure(Component.literal("Profiler inactive - run /tickcontrol profile on (or open the web dashboard), wait ~10s, retry."));
             return 0;
         }
-        long window = com.example.createtickcontroller.profiler.TickProfiler.getWindowLengthTicks();
+        long window = TickProfiler.getWindowLengthTicks();
         Integer typeDivisor = TickControllerManager.getTypeTickDivisor(typeName);
         int divisor = typeDivisor != null ? typeDivisor
             : (TickControllerManager.isBlacklisted(typeName) ? 1 : TickControllerManager.getEffectiveGlobalTickDivisor());
         double expectedRate = 100.0 / Math.max(1, divisor);
 
-        List<com.example.createtickcontroller.profiler.TickProfiler.PosSnap> rows = new ArrayList<>();
-        for (var snap : com.example.createtickcontroller.profiler.TickProfiler.posSnapshot) {
+        List<TickProfiler.PosSnap> rows = new ArrayList<>();
+        for (var snap : TickProfiler.posSnapshot) {
             if (snap.type().equals(typeName)) rows.add(snap);
         }
         rows.sort((a, b) -> Long.compare(b.nanos(), a.nanos()));
@@ -784,9 +784,9 @@ public class TickControllerCommands {
 
     /** Diagnostic: loaded and held Sable sub-levels. */
     private static int listShips(CommandSourceStack source) {
-        java.util.List<com.example.createtickcontroller.compat.SableCompat.ShipInfo> ships =
-            com.example.createtickcontroller.compat.SableCompat.collectShips(source.getServer());
-        String status = com.example.createtickcontroller.compat.SableCompat.getStatus();
+        List<SableCompat.ShipInfo> ships =
+            SableCompat.collectShips(source.getServer());
+        String status = SableCompat.getStatus();
         source.sendSuccess(() -> Component.literal("=== Sable sub-levels ===").withStyle(ChatFormatting.GOLD), false);
         source.sendSuccess(() -> Component.literal("Detection: ")
             .append(Component.literal(status).withStyle("OK".equals(status) ? ChatFormatting.GREEN : ChatFormatting.RED)), false);
@@ -808,8 +808,8 @@ public class TickControllerCommands {
         source.sendSuccess(() -> Component.literal(ships.size() + " sub-level(s). They appear on the dashboard map as yellow diamonds (their lag lives at the plot chunks).")
             .withStyle(ChatFormatting.GRAY), false);
         // Held (unloaded) sub-levels.
-        java.util.List<com.example.createtickcontroller.compat.SableCompat.HeldShipInfo> held =
-            com.example.createtickcontroller.compat.SableCompat.collectHeldShips(source.getServer());
+        List<SableCompat.HeldShipInfo> held =
+            SableCompat.collectHeldShips(source.getServer());
         if (!held.isEmpty()) {
             source.sendSuccess(() -> Component.literal("Unloaded (held) sub-levels:").withStyle(ChatFormatting.GOLD), false);
             for (var h : held) {
@@ -825,8 +825,8 @@ public class TickControllerCommands {
     }
 
     private static int profileStatus(CommandSourceStack source) {
-        boolean active = com.example.createtickcontroller.profiler.TickProfiler.isActive();
-        Boolean mode = com.example.createtickcontroller.profiler.TickProfiler.forcedMode;
+        boolean active = TickProfiler.isActive();
+        Boolean mode = TickProfiler.forcedMode;
         String modeStr = mode == null ? "auto (active while the dashboard is open)" : (mode ? "forced ON" : "forced OFF");
         source.sendSuccess(() -> Component.literal("Profiler: ")
             .append(Component.literal(active ? "ACTIVE" : "inactive")
@@ -836,7 +836,7 @@ public class TickControllerCommands {
     }
 
     private static int setProfileMode(CommandSourceStack source, Boolean mode) {
-        com.example.createtickcontroller.profiler.TickProfiler.forcedMode = mode;
+        TickProfiler.forcedMode = mode;
         String modeStr = mode == null ? "auto" : (mode ? "on" : "off");
         source.sendSuccess(() -> Component.literal("Profiler mode set to " + modeStr).withStyle(ChatFormatting.GREEN), true);
         return Command.SINGLE_SUCCESS;
